@@ -1,0 +1,67 @@
+package com.huawei.colorband.af500.biz;
+
+import android.content.Context;
+
+import com.huawei.colorband.af500.Urls;
+import com.huawei.colorband.af500.mode.CommitJson;
+import com.huawei.colorband.af500.net.HttpUtils;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.type.TypeReference;
+
+/**
+ * 上传用户输入信息
+ */
+public class CmtUserInfoDao extends BaseDao
+{
+	private static final String TAG = "UserDao";
+
+	public CmtUserInfoDao(Context context)
+	{
+		super(context);
+	}
+
+	@Override
+	public CommitJson mapperJson(String... loginInfos)
+	{
+		CommitJson userJson = null;
+		
+		try {
+			
+			StringBuilder loginParams = new StringBuilder();
+			
+			for (int i = 0; i < loginInfos.length; i++)
+			{
+				loginParams.append(Urls.USER_INFO_PARAMS[i]);
+
+				loginParams.append("=");
+				
+				loginParams.append(loginInfos[i]);
+				
+				loginParams.append("&");
+			}
+
+			String jsonStr = HttpUtils.postByHttpClient(mContext, "http://www.bandcloud.example:8168/fcgi-bin/personal_info.fcgi", loginParams.substring(0,
+					loginParams.length() -1));
+			
+			if(jsonStr == null) return null;
+				
+			userJson = mObjectMapper.readValue(jsonStr,
+					new TypeReference<CommitJson>()
+					{
+					});
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		return userJson == null ? null : userJson;
+	}
+
+}

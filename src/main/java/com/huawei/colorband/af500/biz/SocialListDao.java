@@ -1,0 +1,37 @@
+package com.huawei.colorband.af500.biz;
+
+import android.content.Context;
+
+import com.huawei.colorband.af500.mode.SocialListJson;
+import com.huawei.colorband.af500.net.HttpUtils;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.type.TypeReference;
+
+public class SocialListDao extends BaseDao {
+
+	public SocialListDao(Context mContext) {
+		super(mContext);
+	}
+
+	@Override
+	public SocialListJson mapperJson(String... params) {
+
+		SocialListJson json = null;
+		try {
+			String result = HttpUtils.postByHttpClient(mContext,
+					"http://www.api.example:8168/fcgi-bin/social_team.fcgi", params[0]);
+			if (result == null)
+				return null;
+			json = mObjectMapper.readValue(result,
+					new TypeReference<SocialListJson>() {
+					});
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return json == null ? null : json;
+	}
+}

@@ -1,0 +1,45 @@
+package com.huawei.colorband.af500.biz;
+
+import android.content.Context;
+
+import com.huawei.colorband.af500.Urls;
+import com.huawei.colorband.af500.mode.VersionJson;
+import com.huawei.colorband.af500.net.HttpUtils;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.type.TypeReference;
+
+public class VersionDao extends BaseDao {
+
+	public VersionDao(Context mContext) {
+		super(mContext);
+	}
+
+	@Override
+	public VersionJson mapperJson(String... params) {
+
+		VersionJson json = null;
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < params.length; i++) {
+				sb.append(Urls.VERSION_PARAMS[i]).append("=").append(params[i])
+						.append("&");
+			}
+
+			String result = HttpUtils.postByHttpClient(mContext,
+					"http://www.api.example:8168/fcgi-bin/versioncheck.fcgi",
+					sb.toString().substring(0, sb.length() - 1));
+			if (result == null)
+				return null;
+			json = mObjectMapper.readValue(result,
+					new TypeReference<VersionJson>() {
+					});
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return json == null ? null : json;
+	}
+}
