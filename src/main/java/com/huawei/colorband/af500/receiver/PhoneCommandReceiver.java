@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.RemoteException;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
@@ -58,8 +59,8 @@ public class PhoneCommandReceiver extends BroadcastReceiver {
                     });
         } else if (action.equals("com.huawei.colorband.af500.PHONE_CALL_REJECT")) {
             try {
-                mITelephony.endCall();
-            } catch (RemoteException e) {
+                ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+            } catch (SecurityException e) {
                 e.printStackTrace();
             }
         }

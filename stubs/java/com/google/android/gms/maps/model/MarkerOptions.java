@@ -1,0 +1,64 @@
+/*
+ * Stand-in for Google Maps' com.google.android.gms.maps.model.MarkerOptions (chained setters and
+ * their getters).
+ */
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+	private LatLng position;
+	private String title;
+	private String snippet;
+	private BitmapDescriptor icon;
+	private float anchorU = 0.5f;
+	private float anchorV;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions infoWindowAnchor(float u, float v) {
+		anchorU = u;
+		anchorV = v;
+		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+
+	public float getInfoWindowAnchorU() {
+		return anchorU;
+	}
+
+	public float getInfoWindowAnchorV() {
+		return anchorV;
+	}
+}
