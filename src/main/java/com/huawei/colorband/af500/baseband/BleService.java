@@ -28,7 +28,7 @@ import com.huawei.colorband.af500.ble.gattattributes.GattCharacteristic;
 import com.huawei.colorband.af500.ble.gattattributes.GattDescriptor;
 import com.huawei.colorband.af500.ble.gattattributes.GattService;
 import com.huawei.colorband.af500.message.XbMessage;
-import com.huawei.colorband.af500.message.XbMessageType;
+import com.huawei.colorband.af500.ble.message.XbMessageType;
 import com.huawei.colorband.af500.utils.BT_LogUtils;
 import com.huawei.colorband.af500.utils.CommonUtil;
 import com.huawei.colorband.af500.utils.Utils;

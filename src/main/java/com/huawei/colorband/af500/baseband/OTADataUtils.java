@@ -1,7 +1,7 @@
 package com.huawei.colorband.af500.baseband;
 
 import com.huawei.colorband.af500.message.XbMessage;
-import com.huawei.colorband.af500.message.XbMessageType;
+import com.huawei.colorband.af500.ble.message.XbMessageType;
 import com.huawei.colorband.af500.utils.LogUtils;
 
 import java.nio.ByteBuffer;

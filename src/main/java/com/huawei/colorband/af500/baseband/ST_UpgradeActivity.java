@@ -21,7 +21,7 @@ import com.huawei.colorband.af500.R;
 import com.huawei.colorband.af500.connect_ble.BleScanner;
 import com.huawei.colorband.af500.db.DBManager;
 import com.huawei.colorband.af500.message.XbMessage;
-import com.huawei.colorband.af500.message.XbMessageType;
+import com.huawei.colorband.af500.ble.message.XbMessageType;
 import com.huawei.colorband.af500.utils.BT_LogUtils;
 import com.huawei.colorband.af500.utils.DialogUtils;
 import com.huawei.colorband.af500.utils.LogUtils;

@@ -1,5 +1,6 @@
 package com.huawei.colorband.af500.message;
 
+import com.huawei.colorband.af500.ble.message.XbMessageType;
 import com.huawei.colorband.af500.command.AlarmData;
 import com.huawei.colorband.af500.command.SportReminderData;
 import com.huawei.colorband.af500.utils.BT_LogUtils;

@@ -1,5 +1,7 @@
 package com.huawei.colorband.af500.message;
 
+import com.huawei.colorband.af500.ble.message.XbMessageType;
+
 import java.nio.ByteBuffer;
 
 /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.huawei.colorband.af500.command.XCommand;
 import com.huawei.colorband.af500.db.DBManager;
 import com.huawei.colorband.af500.db.DataSyncUtil;
-import com.huawei.colorband.af500.message.XbMessageType;
+import com.huawei.colorband.af500.ble.message.XbMessageType;
 import com.huawei.colorband.af500.message.XbResponse;
 import com.huawei.colorband.af500.syncData.SyncDataParserUtils;
 import com.huawei.colorband.af500.ui.FindPhoneActivity;

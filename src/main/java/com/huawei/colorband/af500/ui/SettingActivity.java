@@ -35,7 +35,7 @@ import com.huawei.colorband.af500.connect_ble.BleDeviceBondToNet;
 import com.huawei.colorband.af500.connect_ble.BleScanner;
 import com.huawei.colorband.af500.connection.XwConnection;
 import com.huawei.colorband.af500.db.DBManager;
-import com.huawei.colorband.af500.message.XbMessageType;
+import com.huawei.colorband.af500.ble.message.XbMessageType;
 import com.huawei.colorband.af500.mode.Alarm;
 import com.huawei.colorband.af500.mode.CommitJson;
 import com.huawei.colorband.af500.mode.DevInfo;

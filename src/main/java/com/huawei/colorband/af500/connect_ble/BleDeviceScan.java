@@ -1,4 +1,4 @@
-package com.huawei.colorband.af500.test;
+package com.huawei.colorband.af500.connect_ble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
