@@ -45,10 +45,10 @@ public class SportUtils {
         String strdate = null;
         switch(type){
         case 0:
-            strdate = DataSyncUtil.getNextOrPreDay(curdate,-(SportChartActivity.mPagerNumber-1-curPager));
+            strdate = DataSyncUtil.getNextOrPreDay(curdate,-(SportChartActivity.mPagerNumber-1-curPager))+"";
             break;
         case 1:
-            strdate = DataSyncUtil.getNextOrPreDay(curdate,-(SportChartActivity.mPagerNumber-1-curPager)*7);
+            strdate = DataSyncUtil.getNextOrPreDay(curdate,-(SportChartActivity.mPagerNumber-1-curPager)*7)+"";
             break;
         case 2:
             strdate = DataSyncUtil.getPreMonth(curdate,(SportChartActivity.mPagerNumber-1-curPager))+"";
