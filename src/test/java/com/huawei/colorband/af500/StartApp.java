@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import backend.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -29,7 +31,8 @@ import java.util.List;
 /**
  * The app's start in its host, Robolectric: resolves the launcher through the manifest, starts it with the
  * real Application, follows each Activity the app itself starts, prints each screen's texts and saves a PNG
- * of it under target/screens/. Not a test: run it with the README's start command.
+ * of it under target/screens/. The stand-in backend (stubs/server) runs meanwhile. Not a test: run it with
+ * the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,15 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		System.out.println("backend stand-in: " + BackendServer.start());
+		try {
+			run();
+		} finally {
+			BackendServer.stop();
+		}
+	}
+
+	private void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("application: " + app.getClass().getName());
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
