@@ -581,7 +581,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		case R.id.remote_photo:
 			// Remote photo opens only when the stored take-photo status is 1.
 			if (settingInfo.getTakephonestatus() == 1)
-				startActivity(new Intent(this, RemoteTakePictureActivity.class));
+				startActivity(new Intent(this, CameraActivity.class));
 			else
 				Toast.makeText(this, R.string.remote_photo_not_open_tip,
 						Toast.LENGTH_LONG).show();
