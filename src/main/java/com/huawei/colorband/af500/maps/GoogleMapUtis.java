@@ -1,6 +1,5 @@
 package com.huawei.colorband.af500.maps;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -18,36 +17,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 谷歌地图的标记与路线工具，与BaiduMapUtis对应；坐标直接用PathRouter的经纬度。
+ * 谷歌地图的路径工具，对应 BaiduMapUtis：停留点标记、路线与两点间的出行方式。
  */
 public class GoogleMapUtis {
-	private static final String TAG = "Google MapUtis";
 
 	/**
-	 * 在地图上添加一个路径点的标记：标题为地址，附加信息为时间(HH:mm)
+	 * 在一个路径点上打停留点标记：标题是地址，附加信息是时间 HH:mm。
 	 */
 	public static Marker tempMarker(Context context, GoogleMap map, PathRouter router) {
-		String string = router.getaddress();
-		if (TextUtils.isEmpty(string)) {
-			string = context.getString(R.string.unknow_place);
+		String title = router.getaddress();
+		if (TextUtils.isEmpty(title)) {
+			title = context.getString(R.string.unknow_place);
 		}
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-		MarkerOptions option = new MarkerOptions()
-				.position(new LatLng(router.getlatitude(), router.getlongitude())).title(string)
-				.snippet(format.format(router.getUtctime()))
-				.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)).infoWindowAnchor(0.5f, 0.5f);
-		return map.addMarker(option);
+		return map.addMarker(new MarkerOptions()
+				.position(new LatLng(router.getlatitude(), router.getlongitude()))
+				.title(title).snippet(format.format(router.getUtctime()))
+				.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)));
 	}
 
 	/**
-	 * 为一段路径添加标记，标记放在这段路径的中间点（只有一个点时放在该点）
+	 * 一组路径的起点打标记，组里有中间点时也打一个。
 	 */
-	public static Marker instMarkerOptions(Activity activity, GoogleMap map, PalaceModel model) {
-		PathRouter router = model.getMidPathRouter();
-		if (router == null) {
-			router = model.getPathRouterList().get(0);
+	public static void instMarkerOptions(Context context, GoogleMap map, PalaceModel model) {
+		tempMarker(context, map, model.getPathRouterList().get(0));
+		if (model.getMidPathRouter() != null) {
+			tempMarker(context, map, model.getMidPathRouter());
 		}
-		return tempMarker(activity, map, router);
 	}
 
 	public static PolylineOptions instPolylineOptions(PalaceModel model) {
@@ -59,9 +55,10 @@ public class GoogleMapUtis {
 		for (int i = 0; i < listPathRouters.size(); i++) {
 			linePoints.add(new LatLng(listPathRouters.get(i).getlatitude(), listPathRouters.get(i).getlongitude()));
 		}
-		return new PolylineOptions().width(10).color(0xAA3366CC).addAll(linePoints);
+		return new PolylineOptions().addAll(linePoints).width(10).color(0xAA3366CC);
 	}
 
+	/** 与 BaiduMapUtis.getType 相同的规则 */
 	public static String getType(PathRouter routersBegin, PathRouter routersEnd) {
 		return BaiduMapUtis.getType(routersBegin, routersEnd);
 	}

@@ -35,7 +35,7 @@ import com.huawei.colorband.af500.connect_ble.BleDeviceBondToNet;
 import com.huawei.colorband.af500.connect_ble.BleScanner;
 import com.huawei.colorband.af500.connection.XwConnection;
 import com.huawei.colorband.af500.db.DBManager;
-import com.huawei.colorband.af500.message.XbMessageType;
+import com.huawei.colorband.af500.ble.message.XbMessageType;
 import com.huawei.colorband.af500.mode.Alarm;
 import com.huawei.colorband.af500.mode.CommitJson;
 import com.huawei.colorband.af500.mode.DevInfo;
@@ -581,7 +581,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		case R.id.remote_photo:
 			// Remote photo opens only when the stored take-photo status is 1.
 			if (settingInfo.getTakephonestatus() == 1)
-				startActivity(new Intent(this, RemoteTakePictureActivity.class));
+				startActivity(new Intent(this, CameraActivity.class));
 			else
 				Toast.makeText(this, R.string.remote_photo_not_open_tip,
 						Toast.LENGTH_LONG).show();
