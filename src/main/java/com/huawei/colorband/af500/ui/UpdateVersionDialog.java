@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.colorband.af500.R;
+import com.huawei.colorband.af500.Urls;
 import com.huawei.colorband.af500.utils.CommonUtil;
 import com.huawei.colorband.af500.utils.LogUtils;
 
@@ -83,7 +84,9 @@ public class UpdateVersionDialog extends Dialog {
 			File part = new File(folder, params[1] + ".tmp");
 			HttpURLConnection conn = null;
 			try {
-				conn = (HttpURLConnection) new URL(params[0]).openConnection();
+				// 服务器给出的相对路径在文件服务地址下
+				String url = params[0].startsWith("http") ? params[0] : Urls.BASIC_GET_FILE_URL + params[0];
+				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
