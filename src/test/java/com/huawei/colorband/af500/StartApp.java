@@ -23,6 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
 
+import com.huawei.colorband.af500.band.StandInBand;
+import org.robolectric.android.controller.ServiceController;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -31,14 +34,18 @@ import java.util.List;
 /**
  * The app's start in its host, Robolectric: resolves the launcher through the manifest, starts it with the
  * real Application, follows each Activity the app itself starts, prints each screen's texts and saves a PNG
- * of it under target/screens/. The stand-in backend (stubs/server) runs meanwhile. Not a test: run it with
- * the README's start command.
+ * of it under target/screens/. The stand-in backend (stubs/server) runs meanwhile, and the stand-in band
+ * (stubs/band) is in reach: it answers scans, and once paired the app's XbService connects to it. Not a
+ * test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	private static final int MAX_SCREENS = 12;
+
+	private StandInBand band;
+	private ServiceController<?> xbService;
 
 	@Test
 	public void start() throws Exception {
@@ -53,6 +60,11 @@ public class StartApp {
 	private void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("application: " + app.getClass().getName());
+		band = StandInBand.install(app, "C0:FF:EE:00:05:01", "ColorBand");
+		long now = System.currentTimeMillis();
+		band.addSleepRecord(now - 6 * 3600000L, 2);
+		band.addStepRecord(now - 2 * 3600000L, 96);
+		band.addStepRecord(now - 3600000L, 64);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
 		if (found.isEmpty()) {
@@ -73,12 +85,33 @@ public class StartApp {
 		for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			runBand(app);
 			show(n, activity);
 			intent = shadowOf(app).getNextStartedActivity();
 			if (intent == null || intent.getComponent() == null) {
 				break;
 			}
 			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		}
+	}
+
+	/** The band answers running scans; XbService, once started by the app, is run and connects to it. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private void runBand(Application app) throws Exception {
+		band.advertise();
+		for (Intent s; (s = shadowOf(app).getNextStartedService()) != null;) {
+			if (s.getComponent() == null || !s.getComponent().getClassName().endsWith(".service.XbService")) {
+				continue;
+			}
+			if (xbService == null) {
+				xbService = Robolectric.buildService((Class) Class.forName(s.getComponent().getClassName()), s).create();
+			}
+			xbService.withIntent(s).startCommand(0, 1);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		if (band.isConnected() && !band.getReceivedFrames().isEmpty()) {
+			System.out.println("band connected; it received: " + band.getReceivedTypes());
+			band.clearReceived();
 		}
 	}
 
