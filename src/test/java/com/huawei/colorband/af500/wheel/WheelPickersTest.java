@@ -2,6 +2,8 @@ package com.huawei.colorband.af500.wheel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -9,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.huawei.colorband.af500.ActManger;
+import com.huawei.colorband.af500.XUserManage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +73,23 @@ public class WheelPickersTest {
 		assertEquals("5'09\"", picker.getValueString());
 		unit.setCurrentItem(1); // 厘米
 		assertEquals("175", picker.getValueString());
+	}
+
+	@Test
+	public void weightPickerConvertsBetweenKilogramsAndPoundsAndStoresTheUnit() {
+		WheelView hundred = wheel(), ten = wheel(), units = wheel(), unit = wheel();
+		WheelWeightPicker picker = new WheelWeightPicker("kg", hundred, ten, units, unit);
+		picker.initDateTimePicker("70");
+		assertEquals(0, hundred.getCurrentItem());
+		assertEquals(7, ten.getCurrentItem());
+		assertEquals("70", picker.getValueString());
+
+		unit.setCurrentItem(0); // 磅
+		assertEquals("154", picker.getValueString());
+		assertTrue(XUserManage.isBls());
+		unit.setCurrentItem(1); // 公斤
+		assertEquals("70", picker.getValueString());
+		assertFalse(XUserManage.isBls());
 	}
 
 	@Test
