@@ -18,14 +18,23 @@ import com.huawei.colorband.af500.db.sleep.SleepPostData;
 import com.huawei.colorband.af500.db.sport.SptGetDao;
 import com.huawei.colorband.af500.db.sport.SptPostDao;
 import com.huawei.colorband.af500.db.sport.SptPostData;
+import com.huawei.colorband.af500.db.sportday.SportDayPostDao;
+import com.huawei.colorband.af500.db.sportday.SportDayPostData;
+import com.huawei.colorband.af500.db.target.TargetGetDao;
+import com.huawei.colorband.af500.db.target.TargetPostDao;
+import com.huawei.colorband.af500.db.target.TargetPostData;
 import com.huawei.colorband.af500.mode.Alarm;
+import com.huawei.colorband.af500.mode.CommitJson;
+import com.huawei.colorband.af500.mode.SocialListJson;
 import com.huawei.colorband.af500.mode.SettingInfo;
 import com.huawei.colorband.af500.mode.SocialUserInfo;
 import com.huawei.colorband.af500.mode.UserInfo;
 import com.huawei.colorband.af500.mode.UserJson;
+import com.huawei.colorband.af500.mode.VersionJson;
 import com.huawei.colorband.af500.mode.decodeJson.AlarmDecodeHelp;
 import com.huawei.colorband.af500.mode.decodeJson.AlarmJson;
 import com.huawei.colorband.af500.mode.decodeJson.SettingAdd;
+import com.huawei.colorband.af500.net.HttpUtils;
 import com.huawei.colorband.af500.utils.SharedPreferencesUtils;
 
 import org.junit.AfterClass;
@@ -36,6 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,13 +150,29 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void aBandBoundByOneUserIsRefusedToAnother() throws Exception {
-		assertEquals(5, bond("u1"));
-		assertEquals(7, bond("u2"));
+	public void targetsComeBackByDate() throws Exception {
+		TargetPostData day = new TargetPostData();
+		day.setsleep("480");
+		day.setstep("9000");
+		day.settimesetting("2015-03-10");
+		String data = BaseDao.mObjectMapper.writeValueAsString(Arrays.asList(day));
+		assertTrue(Urls.isResultSuccess(new TargetPostDao(context).mapperJson("3", "u1", data).getRetcode()));
+		day.setstep("12000");
+		new TargetPostDao(context).mapperJson("3", "u1", BaseDao.mObjectMapper.writeValueAsString(Arrays.asList(day)));
+		assertEquals(1, new TargetGetDao(context).mapperJson("3", "u1").getDataset().size());
+		assertEquals("12000", new TargetGetDao(context).mapperJson("3", "u1").getDataset().get(0).getstep());
 	}
 
-	/** Bonds the band for the signed-in user; returns the message BleDeviceBondToNet sends its handler. */
-	private int bond(String userid) throws InterruptedException {
+	@Test
+	public void aBandBoundByOneUserIsRefusedToAnother() throws Exception {
+		assertEquals(5, bond("u1", true));
+		assertEquals(7, bond("u2", true));
+		assertEquals(10, bond("u1", false));
+		assertEquals(5, bond("u2", true));
+	}
+
+	/** Bonds or unbonds the band for the signed-in user; returns the message BleDeviceBondToNet sends its handler. */
+	private int bond(String userid, boolean bond) throws InterruptedException {
 		SharedPreferencesUtils.setSharedStringData(context, "userid", userid);
 		List<Integer> got = new ArrayList<>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
@@ -153,7 +181,12 @@ public class ServerJobsTest {
 				got.add(msg.what);
 			}
 		};
-		new BleDeviceBondToNet(context, "C0:11:22:33:44:55", "AF500", handler).bondBracelet();
+		BleDeviceBondToNet net = new BleDeviceBondToNet(context, "C0:11:22:33:44:55", "AF500", handler);
+		if (bond) {
+			net.bondBracelet();
+		} else {
+			net.unbondBracelet();
+		}
 		for (int i = 0; i < 500 && got.isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -171,5 +204,47 @@ public class ServerJobsTest {
 		assertEquals("u2", fan.getUserid());
 		assertEquals("小红", fan.getUsername());
 		assertEquals("1", fan.getFlag());
+	}
+
+	@Test
+	public void momentsShowTheDayTotalsOfFollowedUsersWithComments() throws Exception {
+		login("u1");
+		login("u2");
+		commitProfile("u2", "小红");
+		new SocialDao(context).mapperJson("options=4&userid=u1&friendid=u2&action=1");
+		SportDayPostData day = new SportDayPostData();
+		day.setDatetime(LocalDate.now().toString());
+		day.setStep("6000");
+		day.setCalories("90");
+		day.setDistance("4000");
+		new SportDayPostDao(context).mapperJson("2", "u2", BaseDao.mObjectMapper.writeValueAsString(Arrays.asList(day)));
+		String key = new SocialListDao(context).mapperJson("options=5&userid=u1&specifyid=&page=1&select=2").getDataset().get(0).getSharekey();
+		assertEquals("加油", new SocialDao(context).mapperJson("options=6&userid=u1&recordid=" + key + "&shareuserid=u2&commentid=u1"
+				+ "&symbol=0&comment=%E5%8A%A0%E6%B2%B9&comefrom=0&replayid=0").getComment().get(0).getComment());
+		SocialListJson feed = new SocialListDao(context).mapperJson("options=5&userid=u1&specifyid=&page=1&select=2");
+		assertEquals("6000", feed.getDataset().get(0).getRecord());
+		assertEquals(key, feed.getComment().get(0).getSharekey());
+		assertEquals("u2", feed.getFriendrank().get(0).getUserid());
+		assertEquals(1, new SocialRankDao(context).mapperJson("options=9&userid=u1&select=2").getDataset().get(0).getRank());
+	}
+
+	@Test
+	public void anUploadedHeadImageIsServedAtItsUrl() throws Exception {
+		File png = File.createTempFile("head", ".png");
+		png.deleteOnExit();
+		Files.write(png.toPath(), new byte[] { 1, 2, 3 });
+		CommitJson up = new CmtFaceImgDao(context).mapperJson("1", "u1", "head.png", png.getPath());
+		assertTrue(Urls.isResultSuccess(up.getRetcode()));
+		assertEquals(3, HttpUtils.getFileByHttpClient(context, up.getUrl()).readAllBytes().length);
+	}
+
+	@Test
+	public void versionCheckAnswersFromTheVersionsFile() {
+		VersionJson all = new VersionDao(context).mapperJson("1", "version", "3", "u1");
+		assertEquals(4, all.getVersion().size());
+		assertEquals("android", all.getVersion().get(0).getWearversion());
+		String app = all.getVersion().get(0).getVersion();
+		assertEquals(Urls.VERSION_NOT_UPDATE, new VersionDao(context).mapperJson("1", app, "1", "u1").getRetcode());
+		assertEquals(Urls.VERSION_UPDATE, new VersionDao(context).mapperJson("1", "0.1", "1", "u1").getRetcode());
 	}
 }
