@@ -58,6 +58,10 @@ public class StandInBand {
 	private boolean batchMode = false;
 	private boolean syncing = false;
 	private int rssi = -50;
+	// ST baseband OTA (notes/ble.md 5.4): the packet being received, the packets taken, the retries asked
+	private final java.io.ByteArrayOutputStream otaPacket = new java.io.ByteArrayOutputStream();
+	private final java.io.ByteArrayOutputStream otaImage = new java.io.ByteArrayOutputStream();
+	private int otaRetries = 0;
 
 	private StandInBand(BluetoothDevice device) {
 		this.device = device;
@@ -158,6 +162,11 @@ public class StandInBand {
 			}
 		}
 		return null;
+	}
+
+	/** The bytes of every 130-byte packet the ST OTA delivered with a good CRC, in order. */
+	public byte[] getOtaImage() {
+		return otaImage.toByteArray();
 	}
 
 	public void clearReceived() {
@@ -383,6 +392,18 @@ public class StandInBand {
 				totalSteps = ((frame[1] & 0xff) << 24) | ((frame[2] & 0xff) << 16) | ((frame[3] & 0xff) << 8) | (frame[4] & 0xff);
 			}
 			break;
+		case ENTER_BOOTLOAD:
+			otaPacket.reset();
+			otaImage.reset();
+			otaRetries = 0;
+			send(XbMessageType.CMD_ACK.getType(), (byte) 1);
+			break;
+		case APP_OTA_DATA:
+			otaData(frame);
+			break;
+		case APP_OTA_FINAL:
+			send(XbMessageType.RETRY_FIN_SUCCESS.getType(), (byte) (otaImage.size() > 0 && otaImage.size() % 130 == 0 ? 1 : 0));
+			break;
 		case APP_KEY:
 		case PERSONAL_PROFILE:
 		case PERSONAL_GOAL:
@@ -408,6 +429,48 @@ public class StandInBand {
 			// APP_TOTAL_CALORIE, CUT_FROM_APP, CLOSE_BAND, ALERT_LOST_PHONE, UPDATE_CONFIRM, ...: no answer
 			break;
 		}
+	}
+
+	/**
+	 * [APP_OTA_DATA, i, 18 bytes] for i 0..6, then [APP_OTA_DATA, 7, 4 bytes, crc_hi, crc_lo]: a packet of 130
+	 * bytes; a good CRC is taken and acked with [ST_DATA_ACK, 7], a bad one asks for the batch again.
+	 */
+	private void otaData(byte[] frame) {
+		if (frame.length < 2) {
+			return;
+		}
+		int index = frame[1];
+		if (index == 0) {
+			otaPacket.reset();
+		}
+		if (index < 7) {
+			otaPacket.write(frame, 2, frame.length - 2);
+			return;
+		}
+		otaPacket.write(frame, 2, frame.length - 4);
+		byte[] packet = otaPacket.toByteArray();
+		int crc = ((frame[frame.length - 2] & 0xff) << 8) | (frame[frame.length - 1] & 0xff);
+		otaPacket.reset();
+		if (packet.length == 130 && crc16(packet) == crc) {
+			otaImage.write(packet, 0, packet.length);
+			otaRetries = 0;
+			send(XbMessageType.ST_DATA_ACK.getType(), (byte) 7);
+		} else {
+			send(XbMessageType.RETRY_TX_REQ.getType(), (byte) ++otaRetries);
+		}
+	}
+
+	/** The bootloader's 16-bit check sum over a packet (initial 0xFFFF), as the band computes it. */
+	private static int crc16(byte[] data) {
+		int crc = 0xffff;
+		for (byte b : data) {
+			crc = ((crc >>> 8) | (crc << 8)) & 0xffff;
+			crc ^= b & 0xff;
+			crc ^= (crc & 0xff) >> 4;
+			crc ^= ((crc & 0xff) << 8) & 0xf000;
+			crc ^= ((crc & 0xff) << 5) & 0xffe0;
+		}
+		return crc;
 	}
 
 	private void sendNextRecord() {

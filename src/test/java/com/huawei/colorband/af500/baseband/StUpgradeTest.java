@@ -1,0 +1,101 @@
+package com.huawei.colorband.af500.baseband;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.huawei.colorband.af500.ActManger;
+import com.huawei.colorband.af500.R;
+import com.huawei.colorband.af500.XUserManage;
+import com.huawei.colorband.af500.band.StandInBand;
+import com.huawei.colorband.af500.db.DBManager;
+import com.huawei.colorband.af500.utils.CommonUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+
+/**
+ * The ST baseband upgrade: ST_UpgradeActivity with BleService sends st.s19 to the stand-in band.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StUpgradeTest {
+	private static final String MAC = "C0:11:22:33:44:56";
+
+	@After
+	public void tearDown() {
+		DBManager.getInStance().closeDB();
+		ActManger.getInstance().finishAllAct();
+	}
+
+	/** 4*packets S1 lines of 32 data bytes, then S9; returns the 130-byte packets the band must receive. */
+	private static byte[] writeS19(int packets) throws Exception {
+		StringBuilder file = new StringBuilder();
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		for (int line = 0; line < packets * 4; line++) {
+			int address = line * 32;
+			byte[] rec = new byte[35];
+			rec[0] = 0x23;
+			rec[1] = (byte) (address >> 8);
+			rec[2] = (byte) address;
+			for (int i = 0; i < 32; i++) {
+				rec[3 + i] = (byte) (line * 7 + i);
+			}
+			int sum = 0;
+			for (byte b : rec) {
+				sum += b & 0xff;
+			}
+			file.append("S1");
+			for (byte b : rec) {
+				file.append(String.format("%02X", b & 0xff));
+			}
+			file.append(String.format("%02X\r\n", ~sum & 0xff));
+			// the first line of a packet keeps its address, the other three give their data only
+			image.write(rec, line % 4 == 0 ? 1 : 3, line % 4 == 0 ? 34 : 32);
+		}
+		file.append("S9030000FC\r\n");
+		FileOutputStream out = new FileOutputStream(CommonUtil.getFolderPath() + "st.s19");
+		out.write(file.toString().getBytes("US-ASCII"));
+		out.close();
+		return image.toByteArray();
+	}
+
+	@Test
+	public void sendsTheWholeFileAndEndsInSuccess() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		XUserManage.saveUserId("10009");
+		DBManager.getInStance().saveBraceletMac(MAC);
+		StandInBand band = StandInBand.install(app, MAC, "ColorBand");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		byte[] image = writeS19(52);
+		BleService service = Robolectric.setupService(BleService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+				service.onBind(null));
+
+		ST_UpgradeActivity activity = Robolectric.buildActivity(ST_UpgradeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.btn_st_cancel).performClick();
+		band.advertise();
+		for (int i = 0; i < 200 && band.getOtaImage().length < image.length; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertArrayEquals(image, band.getOtaImage());
+		assertEquals(app.getString(R.string.dfu_status_completed),
+				((TextView) activity.findViewById(R.id.st_progress_text)).getText().toString());
+	}
+}
