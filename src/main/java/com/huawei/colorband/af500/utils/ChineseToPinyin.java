@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * 按用户名的拼音排序（粉丝列表）；中文排序规则按拼音比较，空名排在最后
+ * 好友列表按昵称的拼音顺序排序
  */
 public class ChineseToPinyin implements Comparator<SocialUserInfo> {
 
@@ -15,10 +15,9 @@ public class ChineseToPinyin implements Comparator<SocialUserInfo> {
 
 	@Override
 	public int compare(SocialUserInfo lhs, SocialUserInfo rhs) {
-		String l = lhs.getUsername(), r = rhs.getUsername();
-		if (l == null || r == null) {
-			return l == null ? (r == null ? 0 : 1) : -1;
-		}
+		String l = lhs.getUsername() == null ? "" : lhs.getUsername();
+		String r = rhs.getUsername() == null ? "" : rhs.getUsername();
 		return collator.compare(l, r);
 	}
+
 }

@@ -2,58 +2,60 @@ package com.huawei.colorband.af500.utils;
 
 import android.content.Context;
 
+import com.huawei.colorband.af500.R;
 import com.huawei.colorband.af500.db.DataSyncUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
- * 好友动态里的日期显示
+ * 动态、评论的时间显示（服务器时间为 UTC 的 yyyy-MM-dd HH:mm:ss，显示为本地时间）
  */
 public class MomentsDateUtils {
 
-	/**
-	 * 动态的日期(yyyy-MM-dd 开头)：今天、昨天，否则 M月d日；认不出的原样返回
-	 */
-	public static String buildDate1(Context context, String date) {
-		if (date == null || date.length() < 10) {
-			return date;
-		}
-		try {
-			Date day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date.substring(0, 10));
-			return dayText(day, "M月d日");
-		} catch (Exception e) {
-			return date;
-		}
-	}
+	private static final long MINUTE = 60 * 1000L;
+	private static final long HOUR = 60 * MINUTE;
 
 	/**
-	 * 评论时间(服务器的 UTC yyyy-MM-dd HH:mm:ss)：今天的只显示 HH:mm，昨天的加“昨天”，否则 M月d日 HH:mm
+	 * 评论时间：刚刚 / N分钟前 / N小时前 / MM-dd HH:mm；无法解析时原样返回
 	 */
 	public static String buildDate(Context context, String date) {
-		if (date == null || date.length() < 19) {
+		long time = parse(date);
+		if (time <= 0) {
 			return date;
 		}
-		try {
-			Date time = new Date(DataSyncUtil.convertServiceTypeToMill(date.substring(0, 19)));
-			String hm = new SimpleDateFormat("HH:mm", Locale.CHINA).format(time);
-			String day = dayText(time, "M月d日");
-			return "今天".equals(day) ? hm : day + " " + hm;
-		} catch (Exception e) {
-			return date;
+		long span = System.currentTimeMillis() - time;
+		if (span < MINUTE) {
+			return context.getString(R.string.moments_just_now);
+		} else if (span < HOUR) {
+			return context.getString(R.string.moments_minutes_ago, span / MINUTE);
+		} else if (span < 24 * HOUR) {
+			return context.getString(R.string.moments_hours_ago, span / HOUR);
 		}
+		return DataSyncUtil.convertUTCToUser(time, "MM-dd HH:mm");
 	}
 
-	private static String dayText(Date day, String pattern) {
-		SimpleDateFormat key = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-		long now = System.currentTimeMillis();
-		if (key.format(day).equals(key.format(new Date(now)))) {
-			return "今天";
+	/**
+	 * 动态时间：今天 HH:mm / 昨天 HH:mm / MM-dd HH:mm；无法解析时原样返回
+	 */
+	public static String buildDate1(Context context, String date) {
+		long time = parse(date);
+		if (time <= 0) {
+			return date;
 		}
-		if (key.format(day).equals(key.format(new Date(now - 86400000L)))) {
-			return "昨天";
+		String day = DataSyncUtil.convertUTCToUser(time, "yyyyMMdd");
+		int today = Integer.parseInt(DataSyncUtil.convertUTCToUser(System.currentTimeMillis(), "yyyyMMdd"));
+		String hm = DataSyncUtil.convertUTCToUser(time, "HH:mm");
+		if (day.equals(String.valueOf(today))) {
+			return context.getString(R.string.moments_today, hm);
+		} else if (day.equals(String.valueOf(DataSyncUtil.getNextOrPreDay(today, -1)))) {
+			return context.getString(R.string.moments_yesterday, hm);
 		}
-		return new SimpleDateFormat(pattern, Locale.CHINA).format(day);
+		return DataSyncUtil.convertUTCToUser(time, "MM-dd HH:mm");
 	}
+
+	private static long parse(String date) {
+		if (date == null || date.length() < 19) {
+			return 0;
+		}
+		return DataSyncUtil.convertServiceTypeToMill(date.substring(0, 19));
+	}
+
 }
