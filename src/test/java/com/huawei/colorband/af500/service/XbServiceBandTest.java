@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -185,6 +188,23 @@ public class XbServiceBandTest {
 		assertTrue(sent.contains(XbMessageType.LOST_ON));
 		assertEquals(33, (int) uiMessages.get(0));
 		assertEquals(40, (int) uiMessages.get(1));
+	}
+
+	@Test
+	public void lostLinkIsBroadcastAndAReconnectIsScheduled() {
+		connect();
+		uiMessages.clear();
+
+		band.goAway();
+		idle();
+
+		assertEquals(0, XwConnection.getConnectionState());
+		assertEquals(0, (int) uiMessages.get(0));
+		boolean reconnect = false;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			reconnect |= "com.fenda.ble_reconnect_action".equals(shadowOf(alarm.operation).getSavedIntent().getAction());
+		}
+		assertTrue(reconnect);
 	}
 
 	@Test
