@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.huawei.colorband.af500.connection.XwConnection;
+import com.huawei.colorband.af500.wearabledevice.WearableDeviceManager;
+
 public class BluetoothSystemReceiver extends BroadcastReceiver {
 	private static final String TAG = "BluetoothSystemReceiver";
 
@@ -22,6 +25,11 @@ public class BluetoothSystemReceiver extends BroadcastReceiver {
 				break;
 			case BluetoothAdapter.STATE_ON:
 				Log.d(TAG, "Bluetooth turned on");
+				// 蓝牙打开后重连已绑定的手环
+				if (XwConnection.getConnectionState() == 0
+						&& WearableDeviceManager.create(WearableDeviceManager.getLastDeviceInfo())) {
+					WearableDeviceManager.getDevice().connect();
+				}
 				break;
 			}
         }
