@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.ListView;
 
 import com.huawei.colorband.af500.ActManger;
 import com.huawei.colorband.af500.R;
@@ -20,14 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The alarm list (AlarmEditListActivity) and the add screen (AlarmAddActivity) on the temporary alarm table.
+ * The alarm list (AlarmEditListActivity) on the temporary alarm table.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmScreensTest {
+public class AlarmLimitTest {
 
 	@Before
 	public void setUp() {
@@ -48,23 +45,6 @@ public class AlarmScreensTest {
 		a.setTime(time);
 		a.setOnOff(1);
 		DBManager.getInStance().insertTempAlarm(a);
-	}
-
-	@Test
-	public void anAddedAlarmShowsInTheList() {
-		ActivityController<AlarmEditListActivity> list = Robolectric.buildActivity(AlarmEditListActivity.class).setup();
-		list.get().findViewById(R.id.btn_add_alarm).performClick();
-		Intent next = shadowOf(list.get()).getNextStartedActivity();
-		assertEquals(AlarmAddActivity.class.getName(), next.getComponent().getClassName());
-
-		Activity add = Robolectric.buildActivity(AlarmAddActivity.class, next).setup().get();
-		((android.widget.EditText) add.findViewById(R.id.alarm_name)).setText("起床");
-		add.findViewById(R.id.btn_ok).performClick();
-		list.pause().resume();
-
-		ListView listView = (ListView) list.get().findViewById(R.id.listView);
-		assertEquals(1, listView.getAdapter().getCount());
-		assertEquals("起床", ((Alarm) listView.getAdapter().getItem(0)).getName());
 	}
 
 	@Test

@@ -1,0 +1,173 @@
+package com.huawei.colorband.af500.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.huawei.colorband.af500.ActManger;
+import com.huawei.colorband.af500.R;
+import com.huawei.colorband.af500.XUserManage;
+import com.huawei.colorband.af500.band.StandInBand;
+import com.huawei.colorband.af500.ble.message.XbMessageType;
+import com.huawei.colorband.af500.connection.XwConnection;
+import com.huawei.colorband.af500.db.DBManager;
+import com.huawei.colorband.af500.mode.SettingInfo;
+import com.huawei.colorband.af500.service.XbService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * The band settings and reminder screens, against the stand-in band (connected through XbService) and the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+	private static final String MAC = "C0:11:22:33:44:57";
+	private static final String USER = "10029";
+
+	private Application app;
+	private StandInBand band;
+	private ServiceController<XbService> service;
+
+	@BeforeClass
+	public static void startServer() {
+		BackendServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		BackendServer.stop();
+	}
+
+	@Before
+	public void setUp() {
+		BackendServer.reset();
+		app = RuntimeEnvironment.getApplication();
+		XUserManage.saveUserId(USER);
+		SettingInfo setting = new SettingInfo();
+		setting.setMac(MAC);
+		DBManager.getInStance().insertSettingInfo(setting);
+		DBManager.getInStance().saveBraceletMac(MAC);
+		band = StandInBand.install(app, MAC, "ColorBand");
+		service = Robolectric.buildService(XbService.class,
+				new Intent("com.fenda.hwbracelet.BLE_CONNECT").putExtra("xw_address", MAC)).create().startCommand(0, 1);
+		idle();
+		band.clearReceived();
+	}
+
+	@After
+	public void tearDown() {
+		service.destroy();
+		XwConnection.setconnectionState(0);
+		DBManager.getInStance().closeDB();
+		ActManger.getInstance().finishAllAct();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (server replies come from AsyncTask threads). */
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 250 && !done.call(); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	private static String serverSettings() {
+		return BackendServer.get("personal_info.fcgi", "options=2&userid=" + USER);
+	}
+
+	@Test
+	public void aBandSwitchReachesTheBandAndShowsItsConfirm() {
+		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.cb_remote_light).performClick();
+		idle();
+		assertNotNull(band.lastFrame(XbMessageType.DISPLAY_HIGHTLIGHT));
+		assertTrue(XUserManage.getHightLightState(setting));
+		assertTrue(((CheckBox) setting.findViewById(R.id.cb_remote_light)).isChecked());
+	}
+
+	@Test
+	public void sportReminderIsSavedSentAndCommitted() throws Exception {
+		final Activity a = Robolectric.buildActivity(SportRemindActivity.class).setup().get();
+		((CheckBox) a.findViewById(R.id.cb_switch)).setChecked(true);
+		a.findViewById(R.id.btn_ok).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(11, band.lastFrame(XbMessageType.ALERT_SPORT_REMINDER).length);
+		assertEquals(1, DBManager.getInStance().querySettingInformation().getSportremindstatus());
+		assertTrue(serverSettings().contains("\"sportremindstatus\":\"1\""));
+	}
+
+	@Test
+	public void sleepReminderIsSavedSentAndCommitted() throws Exception {
+		final Activity a = Robolectric.buildActivity(SleepRemindActivity.class).setup().get();
+		((CheckBox) a.findViewById(R.id.cb_switch)).setChecked(false);
+		a.findViewById(R.id.btn_ok).performClick();
+		waitFor(a::isFinishing);
+		// 21:30 to 08:00, the stored times the wheels start from
+		assertArrayEquals(new byte[] { XbMessageType.AUTO_SLEEP_TIME.getType(), 21, 30, 8, 0 },
+				band.lastFrame(XbMessageType.AUTO_SLEEP_TIME));
+		assertEquals(0, DBManager.getInStance().querySettingInformation().getSleepremindstatus());
+		assertTrue(serverSettings().contains("\"sleepremindstatus\":\"0\""));
+	}
+
+	@Test
+	public void incomingCallReminderIsSavedAndCommitted() throws Exception {
+		final Activity a = Robolectric.buildActivity(IncomingRemindActivity.class).setup().get();
+		((CheckBox) a.findViewById(R.id.cb_switch)).setChecked(true);
+		a.findViewById(R.id.btn_ok).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(1, DBManager.getInStance().querySettingInformation().getCallstatus());
+		assertTrue(serverSettings().contains("\"callstatus\":\"1\""));
+	}
+
+	@Test
+	public void anAddedAlarmShowsInTheAlarmListAndReachesTheBand() throws Exception {
+		ActivityController<AlarmRemindActivity> controller = Robolectric.buildActivity(AlarmRemindActivity.class).setup();
+		final Activity remind = controller.get();
+		remind.findViewById(R.id.btn_edit).performClick();
+		Intent list = shadowOf(remind).getNextStartedActivity();
+		Activity edit = Robolectric.buildActivity(AlarmEditListActivity.class, list).setup().get();
+		edit.findViewById(R.id.btn_add_alarm).performClick();
+		Activity add = Robolectric.buildActivity(AlarmAddActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+		((CheckBox) add.findViewById(R.id.cb_week_1)).setChecked(true);
+		add.findViewById(R.id.btn_ok).performClick();
+		edit.findViewById(R.id.btn_ok).performClick();
+		controller.pause().resume();
+		assertEquals(1, ((android.widget.ListView) remind.findViewById(R.id.listView)).getAdapter().getCount());
+
+		((CheckBox) remind.findViewById(R.id.cb_switch)).setChecked(true);
+		remind.findViewById(R.id.btn_ok).performClick();
+		waitFor(remind::isFinishing);
+		byte[] frame = band.lastFrame(XbMessageType.ALERT_ALARM);
+		assertEquals(5, frame.length);
+		assertEquals(1, frame[4]); // Monday only
+		assertEquals(1, DBManager.getInStance().queryListAlarm().size());
+		assertTrue(serverSettings().contains("\"alarmstatus\":\"1\""));
+	}
+}
