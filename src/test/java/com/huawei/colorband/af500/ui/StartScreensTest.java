@@ -203,9 +203,9 @@ public class StartScreensTest {
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 	}
 
-	/** 让后台任务跑完并处理主线程消息，最多 10 秒 */
+	/** 让后台任务跑完并处理主线程消息，最多 30 秒（机器忙时服务器来回也慢） */
 	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
