@@ -2,6 +2,7 @@ package com.huawei.colorband.af500.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 
 import com.huawei.colorband.af500.ActManger;
 import com.huawei.colorband.af500.R;
 import com.huawei.colorband.af500.XUserManage;
 import com.huawei.colorband.af500.band.StandInBand;
+import com.huawei.colorband.af500.connect_ble.ConnectSettingActivity;
 import com.huawei.colorband.af500.ble.message.XbMessageType;
 import com.huawei.colorband.af500.connection.XwConnection;
 import com.huawei.colorband.af500.db.DBManager;
 import com.huawei.colorband.af500.mode.SettingInfo;
 import com.huawei.colorband.af500.service.XbService;
+import com.huawei.colorband.af500.ui.user.SigninActivity;
+import com.huawei.colorband.af500.wearabledevice.WearableDeviceManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -71,6 +78,7 @@ public class SettingScreensTest {
 		DBManager.getInStance().insertSettingInfo(setting);
 		DBManager.getInStance().saveBraceletMac(MAC);
 		band = StandInBand.install(app, MAC, "ColorBand");
+		WearableDeviceManager.create(WearableDeviceManager.getLastDeviceInfo());
 		service = Robolectric.buildService(XbService.class,
 				new Intent("com.fenda.hwbracelet.BLE_CONNECT").putExtra("xw_address", MAC)).create().startCommand(0, 1);
 		idle();
@@ -169,5 +177,48 @@ public class SettingScreensTest {
 		assertEquals(1, frame[4]); // Monday only
 		assertEquals(1, DBManager.getInStance().queryListAlarm().size());
 		assertTrue(serverSettings().contains("\"alarmstatus\":\"1\""));
+	}
+
+	@Test
+	public void factoryResetSendsItsFrameAndForgetsTheBand() throws Exception {
+		final Activity a = Robolectric.buildActivity(RestBraceletActivity.class).setup().get();
+		a.findViewById(R.id.btn_reset).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		waitFor(a::isFinishing);
+		assertNotNull(band.lastFrame(XbMessageType.FACTORY_RESET));
+		assertEquals("", DBManager.getInStance().getBraceletMac());
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void logOutClearsTheUserAndReturnsToSignIn() {
+		Activity a = Robolectric.buildActivity(ConnectSettingActivity.class).setup().get();
+		a.findViewById(R.id.exit_login).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		idle();
+		assertFalse(XUserManage.isLogin());
+		assertEquals(SigninActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anIncomingCallReachesTheBandWithItsNumber() {
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800138000"));
+		idle();
+		assertArrayEquals(new byte[] { XbMessageType.ALERT_CALL_NUMBER.getType(), 1, 3, 8, 0, 0, 1, 3, 8, 0, 0, 0 },
+				band.lastFrame(XbMessageType.ALERT_CALL_NUMBER));
+	}
+
+	@Test
+	public void bluetoothComingOnReconnectsTheBoundBand() {
+		XwConnection.setconnectionState(0);
+		shadowOf(app).clearStartedServices();
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+		idle();
+		Intent connect = shadowOf(app).getNextStartedService();
+		assertEquals("com.fenda.hwbracelet.BLE_CONNECT", connect.getAction());
+		assertEquals(MAC, connect.getStringExtra("xw_address"));
 	}
 }
