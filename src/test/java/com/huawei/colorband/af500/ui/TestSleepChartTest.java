@@ -1,0 +1,80 @@
+package com.huawei.colorband.af500.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.huawei.colorband.af500.R;
+import com.huawei.colorband.af500.XUserManage;
+import com.huawei.colorband.af500.db.DBManager;
+import com.huawei.colorband.af500.db.sleep.SleepDataServicerSync;
+import com.huawei.colorband.af500.db.sleep.SleepSourceData;
+import com.huawei.colorband.af500.ui.sportdetail.SportChartActivity;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestSleepChartTest {
+
+	@Before
+	@After
+	public void closeDb() {
+		DBManager.getInStance().closeDB();
+	}
+
+	/** One stored sleep segment: a record every 5 minutes from start to end, value = minute index % 7 + 1. */
+	private static void segment(ArrayList<SleepSourceData> out, long start, long end) {
+		for (long t = start; t <= end; t += 5 * 60000L) {
+			SleepSourceData d = new SleepSourceData();
+			d.setSleepDataFromDevice(start, end, t, (int) ((t - start) / 60000 % 7) + 1);
+			out.add(d);
+		}
+	}
+
+	@Test
+	public void chartBuildsOneSeriesPerStoredSleepSegment() {
+		XUserManage.saveUserId("sleep11");
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2025, 5, 14, 22, 0);
+		long a = c.getTimeInMillis();
+		c.set(2025, 5, 15, 1, 0);
+		long b = c.getTimeInMillis();
+		ArrayList<SleepSourceData> rows = new ArrayList<SleepSourceData>();
+		segment(rows, a, a + 3600000L);
+		segment(rows, b, b + 3600000L);
+		SleepDataServicerSync.insertSleepDataFromDevice(rows);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), testSleepActivity.class);
+		intent.putExtra(SportChartActivity.REQUEST_CHART_DETAIL, "20250615");
+		testSleepActivity act = Robolectric.buildActivity(testSleepActivity.class, intent).setup().get();
+
+		LinearLayout layout = (LinearLayout) act.findViewById(R.id.test3);
+		XYMultipleSeriesDataset dataset = ((GraphicalView) layout.getChildAt(0)).getDataset();
+		// 先是睡眠状态的红线（两段之间的空档把它分成两条），再是每段记录一条蓝线
+		assertEquals(4, dataset.getSeriesCount());
+		assertEquals("testcal", dataset.getSeriesAt(0).getTitle());
+		TimeSeries first = dataset.getSeriesAt(2), second = dataset.getSeriesAt(3);
+		assertEquals("test1", first.getTitle());
+		assertEquals("test2", second.getTitle());
+		assertEquals(61, first.getItemCount());
+		assertEquals(a, (long) first.getX(0));
+		assertEquals(1.0, first.getY(0), 0);
+		assertEquals(6.0, first.getY(5), 0);
+		assertEquals("没有记录的分钟为0", 0.0, first.getY(6), 0);
+		assertEquals(b, (long) second.getX(0));
+	}
+}
