@@ -34,7 +34,7 @@ public class SyncDataTestActivityTest {
 		SyncDataParserUtils.setInstance(null);
 		SyncDataParserUtils.getInstance().isSyncData(new byte[] { 0x07, (byte) 0xE9, 6, 15, 10, 30, 0, 12 });
 
-		Robolectric.buildActivity(SyncDataTestActivity.class).setup();
+		Robolectric.buildActivity(SyncDataTestActivity.class).setup().pause().stop().destroy();
 
 		// 页面的1字节标题不被接受，所以之前的记录保留；它自己的样本（旧格式，年份为0）全被丢弃
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));

@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
@@ -53,16 +55,16 @@ public class IndexActivityTest {
 	}
 
 	@Test
-	public void sportUploadReachesTheServerAndTheBlePickerIsTheDeviceList() throws Exception {
+	public void sportUploadReachesTheServerAndTheBlePickerIsTheDeviceList() {
 		XUserManage.saveUserId("index11");
-		IndexActivity act = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		// 上传任务在调用处同步执行，结果回到主线程：整条上传链在 idle() 里走完
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+		IndexActivity act = controller.get();
 
 		// 生成一天1440分钟、每分钟10步的数据，按批上传直到本地没有未上传的记录
 		act.findViewById(R.id.test_sport_up).performClick();
-		for (int i = 0; i < 500 && !DBManager.getInStance().querySportDatabyUpdate(0, 1).isEmpty(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(DBManager.getInStance().querySportDatabyUpdate(0, 1).isEmpty());
 		List<SptGetData> stored = new SptGetDao(RuntimeEnvironment.getApplication())
 				.mapperJson("1", "index11", "1970-01-01+00:00:00", "2099-01-01+00:00:00", "1").getDataset();
@@ -73,5 +75,6 @@ public class IndexActivityTest {
 		ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(DeviceListActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals(IndexActivity.REQUEST_CONNECT_DEVICE, pick.requestCode);
+		controller.pause().stop().destroy();
 	}
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +61,8 @@ public class TestSleepChartTest {
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), testSleepActivity.class);
 		intent.putExtra(SportChartActivity.REQUEST_CHART_DETAIL, "20250615");
-		testSleepActivity act = Robolectric.buildActivity(testSleepActivity.class, intent).setup().get();
+		ActivityController<testSleepActivity> controller = Robolectric.buildActivity(testSleepActivity.class, intent).setup();
+		testSleepActivity act = controller.get();
 
 		LinearLayout layout = (LinearLayout) act.findViewById(R.id.test3);
 		XYMultipleSeriesDataset dataset = ((GraphicalView) layout.getChildAt(0)).getDataset();
@@ -76,5 +78,6 @@ public class TestSleepChartTest {
 		assertEquals(6.0, first.getY(5), 0);
 		assertEquals("没有记录的分钟为0", 0.0, first.getY(6), 0);
 		assertEquals(b, (long) second.getX(0));
+		controller.pause().stop().destroy();
 	}
 }
