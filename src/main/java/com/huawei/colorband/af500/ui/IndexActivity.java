@@ -21,6 +21,7 @@ import com.huawei.colorband.af500.db.sport.SportDataMin;
 import com.huawei.colorband.af500.db.sport.SportDataServicerSync;
 import com.huawei.colorband.af500.serverAsynTask.GPS.Gps;
 import com.huawei.colorband.af500.serverAsynTask.GPS.GpsServicerSync;
+import com.huawei.colorband.af500.test.DeviceListActivity;
 import com.huawei.colorband.af500.ui.sportdetail.SportChartActivity;
 import com.huawei.colorband.af500.utils.LogUtils;
 
@@ -147,7 +148,7 @@ public class IndexActivity extends BaseActivity{
 			break;
 		case R.id.test_ble_connect:
 			// The request code 1 equals REQUEST_CONNECT_DEVICE.
-			startActivityForResult(new Intent(this, DeviceScanActivity.class), 1);
+			startActivityForResult(new Intent(this, DeviceListActivity.class), 1);
 			break;
 		case R.id.test_sport_chart:
 			startActivity(new Intent(this,SportChartActivity.class));
