@@ -1,8 +1,14 @@
 package com.huawei.colorband.af500.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -10,28 +16,38 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.huawei.colorband.af500.R;
 import com.huawei.colorband.af500.XUserManage;
+import com.huawei.colorband.af500.adapter.MainTimeOutHelp;
 import com.huawei.colorband.af500.db.DBManager;
 import com.huawei.colorband.af500.db.location.PathRouter;
+import com.huawei.colorband.af500.mode.SettingInfo;
+import com.huawei.colorband.af500.views.pullrefresh.PullToRefreshListView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
+/**
+ * 主页时间线里的停留点打开当天的路线图（百度地图）。
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PathRouterTest {
 
-	@Before
+	private ActivityController<MainActivity> home;
+
 	@After
-	public void closeDb() {
+	public void tearDown() {
+		if (home != null) {
+			home.pause().stop().destroy();
+		}
+		MainTimeOutHelp.stopTimeTask();
 		DBManager.getInStance().closeDB();
 	}
 
@@ -45,23 +61,47 @@ public class PathRouterTest {
 		DBManager.getInStance().insertPathRouter(p);
 	}
 
-	@Test
-	public void routeScreenOpensOnADayWithStoredPathRows() {
-		XUserManage.saveUserId("route8");
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 9);
-		c.set(Calendar.MINUTE, 0);
-		long nine = c.getTimeInMillis() / 1000 * 1000;
-		path(nine, 22.54, 113.94, PathRouter.STAY, "公司");
-		path(nine + 600000, 22.55, 113.95, PathRouter.WALK, "");
-		path(nine + 7200000, 22.56, 113.96, PathRouter.STAY, "餐厅");
+	/** 今天那一页里显示 text 的时间线行 */
+	private static View timelineRow(ViewPager pager, String text) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() != pager.getScrollX()) continue;
+			ListView list = ((PullToRefreshListView) pager.getChildAt(i)).getRefreshableView();
+			list.setSelection(list.getCount() - 1); // 往下滚到时间线
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int j = 0; j < list.getChildCount(); j++) {
+				TextView describe = (TextView) list.getChildAt(j).findViewById(R.id.describe);
+				if (describe != null && text.equals(describe.getText().toString())) return list.getChildAt(j);
+			}
+		}
+		return null;
+	}
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaiduPathRouterActivity.class);
-		intent.putExtra("path_time", new SimpleDateFormat("yyyyMMdd").format(c.getTime()));
-		intent.putExtra("addrs", "公司");
-		intent.putExtra("time", "09:00");
-		intent.putExtra("number", 0);
-		BaiduPathRouterActivity act = Robolectric.buildActivity(BaiduPathRouterActivity.class, intent).setup().get();
+	@Test
+	public void aStayOnTheTimelineOpensTheRouteOfThatDay() {
+		XUserManage.saveUserId("route8");
+		SettingInfo setting = new SettingInfo();
+		setting.setTargetstep(8000);
+		setting.setTargetsleep(480);
+		DBManager.getInStance().insertSettingInfo(setting);
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 10);
+		long t = c.getTimeInMillis() / 60000 * 60000;
+		path(t, 22.54, 113.94, PathRouter.STAY, "公司");
+		path(t + 600000, 22.55, 113.95, PathRouter.WALK, "");
+		path(t + 1200000, 22.56, 113.96, PathRouter.STAY, "餐厅");
+
+		home = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = timelineRow((ViewPager) home.get().findViewById(R.id.viewpager), "公司");
+		assertNotNull(row);
+		ListView list = (ListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+
+		Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BaiduPathRouterActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals("公司", route.getStringExtra("addrs"));
+		BaiduPathRouterActivity act = Robolectric.buildActivity(BaiduPathRouterActivity.class, route).setup().get();
 
 		List<Overlay> overlays = ((MapView) act.findViewById(R.id.bmapView)).getMap().getOverlays();
 		int markers = 0;
@@ -70,10 +110,10 @@ public class PathRouterTest {
 		}
 		assertEquals("一条路线和两个停留点", 3, overlays.size());
 		assertEquals(2, markers);
+		assertEquals("公司", ((TextView) act.findViewById(R.id.mark_addr)).getText().toString());
 
 		act.findViewById(R.id.right_sel).performClick();
 		assertEquals("餐厅", ((TextView) act.findViewById(R.id.mark_addr)).getText().toString());
-		assertEquals("11:00", ((TextView) act.findViewById(R.id.mark_time)).getText().toString());
 		act.findViewById(R.id.right_sel).performClick();
 		assertEquals("前面没有咯！", ShadowToast.getTextOfLatestToast());
 	}

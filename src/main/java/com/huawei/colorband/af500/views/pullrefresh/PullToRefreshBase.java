@@ -47,10 +47,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mHeaderLayout = new LoadingLayout(context);
 		mRefreshableView = createRefreshableView(context, attrs);
+		// 头部在可刷新视图之上（不是列表的头视图），列表的位置只算调用方加的头视图
+		addView(mHeaderLayout, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	/** 建出可刷新的视图，并把 getHeaderLoadingLayout() 放进去 */
+	/** 建出可刷新的视图 */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	/** 可刷新的视图是否已在顶端 */

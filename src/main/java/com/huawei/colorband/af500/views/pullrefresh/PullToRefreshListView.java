@@ -8,8 +8,8 @@ import android.widget.Adapter;
 import android.widget.ListView;
 
 /**
- * 下拉刷新的列表。下拉头部是列表的第一个头视图（位置 0），
- * 之后 addHeaderView 加入的头视图从位置 1 开始。
+ * 下拉刷新的列表。下拉头部在列表之上，不占列表的位置：
+ * addHeaderView 加入的头视图从位置 0 开始。
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
 
@@ -24,7 +24,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context);
-		listView.addHeaderView(getHeaderLoadingLayout(), null, false);
 		listView.setOnScrollListener(this);
 		return listView;
 	}
