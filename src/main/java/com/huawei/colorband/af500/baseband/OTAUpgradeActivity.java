@@ -22,9 +22,9 @@ public class OTAUpgradeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBarTitle(R.string.act_baseband_upgrade);
         // Reuses the DFU upgrade layout; only the bar title differs.
         setContentView(R.layout.act_dfu_upgrade);
+        setBarTitle(R.string.act_baseband_upgrade);
     }
 
 }
