@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.huawei.colorband.af500.ActManger;
 import com.huawei.colorband.af500.R;
 import com.huawei.colorband.af500.db.DBManager;
+import com.huawei.colorband.af500.ui.MainActivity;
 import com.huawei.colorband.af500.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -89,7 +91,11 @@ public class MomentsScreensTest {
 	}
 
 	private static FriendsAttentionActivity open(int tab) {
-		FriendsAttentionActivity act = Robolectric.buildActivity(FriendsAttentionActivity.class).setup().get();
+		return open(new Intent(RuntimeEnvironment.getApplication(), FriendsAttentionActivity.class), tab);
+	}
+
+	private static FriendsAttentionActivity open(Intent intent, int tab) {
+		FriendsAttentionActivity act = Robolectric.buildActivity(FriendsAttentionActivity.class, intent).setup().get();
 		act.setFragment(tab);
 		shadowOf(Looper.getMainLooper()).idle();
 		return act;
@@ -128,7 +134,11 @@ public class MomentsScreensTest {
 	@Test
 	public void feedShowsTheFollowedUsersRecordAndAPostedCommentComesBackOnReload() throws Exception {
 		follow("u1", "u2");
-		FriendsAttentionActivity act = open(MOMENTS);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.moments).performClick();
+		Intent friends = shadowOf(home).getNextStartedActivity();
+		assertEquals(FriendsAttentionActivity.class.getName(), friends.getComponent().getClassName());
+		FriendsAttentionActivity act = open(friends, MOMENTS);
 		ListView list = feed(act);
 		View red = row(list, 0);
 		assertEquals("小红", text(red, R.id.user_name));
@@ -190,7 +200,7 @@ public class MomentsScreensTest {
 		waitFor(() -> found.getAdapter().getCount() == 1);
 		assertEquals("小红", text(row(found, 0), R.id.user_name));
 		row(found, 0).findViewById(R.id.friend_flag).performClick();
-		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		FriendsAttentionActivity act = open(FANS);
 		ListView fans = (ListView) act.findViewById(R.id.listView);
@@ -214,16 +224,38 @@ public class MomentsScreensTest {
 		assertEquals("第2名", text(second, R.id.rank));
 	}
 
-	@Test
-	public void nearbyListsAUserWhosePositionIsNear() throws Exception {
+	private static FriendsAttentionActivity openNearby() {
 		Context context = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtils.setSharedStringData(context, "latitude", "22.540");
 		SharedPreferencesUtils.setSharedStringData(context, "longitude", "113.940");
-		FriendsAttentionActivity act = open(NEARBY);
+		return open(NEARBY);
+	}
+
+	@Test
+	public void nearbyListsAUserWhosePositionIsNear() throws Exception {
+		FriendsAttentionActivity act = openNearby();
 		ListView list = (ListView) act.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("小红", text(row(list, 0), R.id.user_name));
 		assertEquals("2 公里以内", text(row(list, 0), R.id.distance));
 		assertFalse(act.findViewById(R.id.net_fail_layout).isShown());
+	}
+
+	@Test
+	public void followOnTheDetailSheetComesBackToTheList() throws Exception {
+		FriendsAttentionActivity act = openNearby();
+		ListView list = (ListView) act.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(row(list, 0), 0, 0);
+		Intent open = shadowOf(act).getNextStartedActivityForResult().intent;
+		FriendDetailActivity detail = Robolectric.buildActivity(FriendDetailActivity.class, open).setup().get();
+		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.user_name).equals("小红（1）"));
+		assertEquals("6000步", text(detail.getWindow().getDecorView(), R.id.recode));
+
+		detail.findViewById(R.id.btn_attention).performClick();
+		waitFor(detail::isFinishing);
+		shadowOf(act).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals("取消关注", text(row(list, 0), R.id.friend_flag));
+		assertTrue(BackendServer.post("social_team.fcgi", "options=0&userid=u1&select=2").contains("\"userid\":\"u2\""));
 	}
 }
