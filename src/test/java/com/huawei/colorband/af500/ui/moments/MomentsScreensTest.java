@@ -55,10 +55,7 @@ public class MomentsScreensTest {
 	@Before
 	public void setUp() {
 		BackendServer.reset();
-		DBManager.getInStance().closeDB();
-		while (ActManger.getInstance().getCurAct() != null) {
-			ActManger.getInstance().finishAct();
-		}
+		forget();
 		user("u1", "小明", "22.540", "113.940", LocalDate.now().minusDays(1), 3000);
 		user("u2", "小红", "22.550", "113.950", LocalDate.now(), 6000);
 		Context context = RuntimeEnvironment.getApplication();
@@ -66,9 +63,13 @@ public class MomentsScreensTest {
 		SharedPreferencesUtils.setSharedStringData(context, "username", "小明");
 	}
 
+	/** The app's singletons outlive a test: the open database and the activity stack (whose top gives XUserManage its context). */
 	@After
-	public void closeDb() {
+	public void forget() {
 		DBManager.getInStance().closeDB();
+		while (ActManger.getInstance().getCurAct() != null) {
+			ActManger.getInstance().finishAct();
+		}
 	}
 
 	private static void user(String id, String name, String lat, String lng, LocalDate day, int steps) {
