@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
@@ -25,6 +27,7 @@ import com.huawei.colorband.af500.connection.XwConnection;
 import com.huawei.colorband.af500.db.DBManager;
 import com.huawei.colorband.af500.mode.SettingInfo;
 import com.huawei.colorband.af500.service.XbService;
+import com.huawei.colorband.af500.utils.CommonUtil;
 import com.huawei.colorband.af500.ui.user.SigninActivity;
 import com.huawei.colorband.af500.wearabledevice.WearableDeviceManager;
 
@@ -39,8 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -220,5 +230,37 @@ public class SettingScreensTest {
 		Intent connect = shadowOf(app).getNextStartedService();
 		assertEquals("com.fenda.hwbracelet.BLE_CONNECT", connect.getAction());
 		assertEquals(MAC, connect.getStringExtra("xw_address"));
+	}
+
+	/** A camera whose picture is a full-size frame (the stock shadow hands back an empty one). */
+	@Implements(Camera.class)
+	public static class PhotoCamera extends ShadowCamera {
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			if (shutter != null) {
+				shutter.onShutter();
+			}
+			Bitmap frame = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+			java.util.Random noise = new java.util.Random(1);
+			for (int i = 0; i < 160 * 120; i++) {
+				frame.setPixel(i % 160, i / 160, 0xff000000 | noise.nextInt(0xffffff));
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			jpeg.onPictureTaken(out.toByteArray(), null);
+		}
+	}
+
+	@Test
+	@Config(shadows = PhotoCamera.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theBandShutterTakesAPhotoInCameraActivity() throws Exception {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		Robolectric.buildActivity(CameraActivity.class).setup();
+		idle();
+		assertNotNull(band.lastFrame(XbMessageType.CAMERA_OPEN));
+		band.cameraShutter();
+		final File photos = new File(CommonUtil.XBRACELET_PHOTO_PATH);
+		waitFor(() -> photos.list() != null && photos.list().length == 1);
 	}
 }
