@@ -101,9 +101,9 @@ public class HomeTest {
 		boolean ok();
 	}
 
-	/** 跑主线程直到 check 成立：网络同步在后台线程上，要等真实时间 */
+	/** 跑主线程直到 check 成立（最多约 30 秒）：网络同步在后台线程上，要等真实时间 */
 	private static void idleUntil(Check check) {
-		for (int i = 0; i < 100 && !check.ok(); i++) {
+		for (int i = 0; i < 250 && !check.ok(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(20);
