@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -37,11 +38,14 @@ public class FindPhoneTest {
 		XUserManage.saveUserId("10049");
 		// the ring tone is a placeholder: the shadow player takes any source as a 30 s sound
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-		Activity a = Robolectric.buildActivity(FindPhoneActivity.class).setup().get();
+		ActivityController<FindPhoneActivity> controller = Robolectric.buildActivity(FindPhoneActivity.class).setup();
+		Activity a = controller.get();
 		Vibrator vibrator = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
 		a.findViewById(R.id.find_phone_button).performClick();
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertTrue(a.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(FindPhoneActivity.isStarting());
 	}
 }
