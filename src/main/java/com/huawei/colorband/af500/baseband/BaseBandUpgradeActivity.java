@@ -37,8 +37,8 @@ public class BaseBandUpgradeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBarTitle(R.string.act_act_dfu_upgrade);
         setContentView(R.layout.act_dfu_upgrade);
+        setBarTitle(R.string.act_act_dfu_upgrade);
 
         mInflater = getLayoutInflater();
 

@@ -92,8 +92,8 @@ public class DFUGuideActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBarTitle(R.string.dfu_title);
 		setContentView(R.layout.act_dfu_guide);
+		setBarTitle(R.string.dfu_title);
 		//检查设备是否支持ble
     	final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 		if (bluetoothManager == null) {

@@ -25,6 +25,7 @@ import com.huawei.colorband.af500.connect_ble.ConnectSettingActivity;
 import com.huawei.colorband.af500.ble.message.XbMessageType;
 import com.huawei.colorband.af500.connection.XwConnection;
 import com.huawei.colorband.af500.db.DBManager;
+import com.huawei.colorband.af500.maps.mapservice.BaiduMapService;
 import com.huawei.colorband.af500.mode.SettingInfo;
 import com.huawei.colorband.af500.service.XbService;
 import com.huawei.colorband.af500.utils.CommonUtil;
@@ -230,6 +231,27 @@ public class SettingScreensTest {
 		Intent connect = shadowOf(app).getNextStartedService();
 		assertEquals("com.fenda.hwbracelet.BLE_CONNECT", connect.getAction());
 		assertEquals(MAC, connect.getStringExtra("xw_address"));
+	}
+
+	@Test
+	public void privacySwitchesReachTheServerAndTheMapService() throws Exception {
+		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.privacy_layout).performClick();
+		Intent open = shadowOf(setting).getNextStartedActivity();
+		Activity privacy = Robolectric.buildActivity(PrivacyActivity.class, open).setup().get();
+		privacy.findViewById(R.id.cb_privacy_myself).performClick();
+		waitFor(() -> DBManager.getInStance().querySettingInformation().getStealth() == 0);
+		assertTrue(serverSettings().contains("\"stealth\":\"0\""));
+
+		shadowOf(app).clearStartedServices();
+		XUserManage.setNeedMapPath(false);
+		((CheckBox) privacy.findViewById(R.id.cb_path)).setChecked(true);
+		assertTrue(XUserManage.isNeedMapPath(privacy));
+		assertEquals(BaiduMapService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		shadowOf(app).clearStartedServices();
+		((CheckBox) privacy.findViewById(R.id.cb_path)).setChecked(false);
+		assertFalse(XUserManage.isNeedMapPath(privacy));
+		assertEquals(null, shadowOf(app).getNextStartedService());
 	}
 
 	/** A camera whose picture is a full-size frame (the stock shadow hands back an empty one). */
