@@ -49,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -129,6 +130,16 @@ public class SettingScreensTest {
 		assertNotNull(band.lastFrame(XbMessageType.DISPLAY_HIGHTLIGHT));
 		assertTrue(XUserManage.getHightLightState(setting));
 		assertTrue(((CheckBox) setting.findViewById(R.id.cb_remote_light)).isChecked());
+	}
+
+	@Test
+	public void unbindForgetsTheBandOnTheServerAndHere() throws Exception {
+		final Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.btn_disconncet).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		waitFor(setting::isFinishing);
+		assertEquals("", DBManager.getInStance().getBraceletMac());
+		assertEquals(app.getString(R.string.unbind_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
