@@ -15,8 +15,8 @@ public class AfterGuideActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBarTitle(R.string.act_afterguide);
 		setContentView(R.layout.act_after_guide);
+		setBarTitle(R.string.act_afterguide);
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBarTitle(R.string.act_guide);
         setContentView(R.layout.act_guide);
+        setBarTitle(R.string.act_guide);
         initView();
     }
 
