@@ -7,13 +7,6 @@ package cn.sharesdk.framework;
 import android.content.Context;
 
 public class ShareSDK {
-	private static Context appContext;
-
 	public static void initSDK(Context context) {
-		appContext = context.getApplicationContext();
-	}
-
-	public static boolean isInitialized() {
-		return appContext != null;
 	}
 }

@@ -9,7 +9,6 @@ import java.io.Serializable;
 
 public class XYSeriesRenderer implements Serializable {
 	private int color = 0xFF0000FF;
-	private PointStyle pointStyle = PointStyle.POINT;
 	private boolean fillPoints;
 
 	public void setColor(int color) {
@@ -21,11 +20,6 @@ public class XYSeriesRenderer implements Serializable {
 	}
 
 	public void setPointStyle(PointStyle style) {
-		this.pointStyle = style;
-	}
-
-	public PointStyle getPointStyle() {
-		return pointStyle;
 	}
 
 	public void setFillPoints(boolean fill) {

@@ -103,10 +103,6 @@ public class StandInBand {
 		totalSteps = steps;
 	}
 
-	public int getTotalSteps() {
-		return totalSteps;
-	}
-
 	/** Stores a minute of steps (1..999) at a UTC time; steps of the band's today add to its total. */
 	public void addStepRecord(long utcMillis, int steps) {
 		records.add(record(utcMillis, steps & 0x7fff));
@@ -139,11 +135,6 @@ public class StandInBand {
 	}
 
 	// ---------------------------------------------------------------- what the band received
-
-	/** Every frame the app wrote to RX, in order. */
-	public List<byte[]> getReceivedFrames() {
-		return new ArrayList<byte[]>(received);
-	}
 
 	/** The type of every frame the app wrote, in order. */
 	public List<XbMessageType> getReceivedTypes() {
@@ -201,27 +192,8 @@ public class StandInBand {
 		send(XbMessageType.CAMERA_SHUTTER.getType());
 	}
 
-	public void rejectCall() {
-		send(XbMessageType.ALERT_CALL_REJECT.getType());
-	}
-
 	public void muteCall() {
 		send(XbMessageType.ALERT_CALL_MUTE.getType());
-	}
-
-	/** Sends its firmware version, e.g. "1.2". */
-	public void sendVersion(String version) {
-		byte[] f = new byte[1 + version.length()];
-		f[0] = XbMessageType.RESPOND_CURRENT_VERSION.getType();
-		for (int i = 0; i < version.length(); i++) {
-			char c = version.charAt(i);
-			f[i + 1] = c == '.' ? 0x2e : (byte) (c - '0');
-		}
-		send(f);
-	}
-
-	public void sendBattery(int percent) {
-		send(XbMessageType.RESPOND_BAND_BATTERY.getType(), (byte) percent);
 	}
 
 	/** Drops the link from the band's side. */

@@ -9,13 +9,6 @@ public class ConnectionResult {
 	public static final int SERVICE_MISSING = 1;
 	public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
 
-	private final int errorCode;
-
 	public ConnectionResult(int errorCode) {
-		this.errorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
 	}
 }

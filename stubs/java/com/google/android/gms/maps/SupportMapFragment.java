@@ -13,10 +13,6 @@ import android.view.ViewGroup;
 public class SupportMapFragment extends Fragment {
 	private final GoogleMap map = new GoogleMap();
 
-	public static SupportMapFragment newInstance() {
-		return new SupportMapFragment();
-	}
-
 	public GoogleMap getMap() {
 		return map;
 	}

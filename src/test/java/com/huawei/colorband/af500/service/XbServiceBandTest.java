@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.media.AudioManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -217,6 +218,18 @@ public class XbServiceBandTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertNotNull(started);
 		assertEquals(FindPhoneActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void muteFromTheBandSilencesTheRinger() {
+		connect();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+
+		band.muteCall();
+		idle();
+
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 	}
 
 	private static int countOf(List<XbMessageType> types, XbMessageType type) {

@@ -9,8 +9,6 @@ public class MarkerOptions {
 	private String title;
 	private String snippet;
 	private BitmapDescriptor icon;
-	private float anchorU = 0.5f;
-	private float anchorV;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -33,8 +31,6 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions infoWindowAnchor(float u, float v) {
-		anchorU = u;
-		anchorV = v;
 		return this;
 	}
 
@@ -52,13 +48,5 @@ public class MarkerOptions {
 
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public float getInfoWindowAnchorU() {
-		return anchorU;
-	}
-
-	public float getInfoWindowAnchorV() {
-		return anchorV;
 	}
 }
