@@ -1,8 +1,7 @@
 /*
- * Stand-in for the support library's android.support.v13.app.FragmentStatePagerAdapter (the v13
- * jar is not served here; the served AARs of later versions would replace the whole support
- * library). A support-v4 PagerAdapter whose pages are framework android.app.Fragments made by
- * getItem and removed again when ViewPager lets go of them.
+ * Stand-in for the support library's android.support.v13.app.FragmentStatePagerAdapter (no
+ * support-v13 is served here; support-v4 23.2.1 is). A support-v4 PagerAdapter whose pages are
+ * framework android.app.Fragments made by getItem and removed again when ViewPager lets go of them.
  */
 package android.support.v13.app;
 

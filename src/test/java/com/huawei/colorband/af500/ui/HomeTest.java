@@ -49,7 +49,7 @@ import backend.BackendServer;
 
 /**
  * 主页与图表：手环同步来的步数显示在今天的头部，下拉同步读手环总步数再传服务器；
- * 点步数圆环打开当天的图表；没有网络时下拉同步只提示网络断开。
+ * 点步数圆环打开当天的图表，点睡眠圆环打开的那一页滚到睡眠部分；没有网络时下拉同步只提示网络断开。
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -179,7 +179,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void tappingTheStepWheelOpensTheChartOnThatDay() {
+	public void tappingTheWheelsOpensTheChartOnThatDay() {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 30);
@@ -193,6 +193,10 @@ public class HomeTest {
 			minutes.add(m);
 			c.add(Calendar.MINUTE, 1);
 		}
+		// 两天前也有数据：图表有三页，今天不是第 0 页
+		SportDataMin early = new SportDataMin();
+		early.mTime = minutes.get(0).mTime - 2 * 86400000L;
+		minutes.add(early);
 		DBManager.getInStance().InsertSportDateFromNetOrDevice(0, minutes.get(0).mTime, c.getTimeInMillis(), minutes);
 
 		MainActivity home = open(MainActivity.class, null);
@@ -206,6 +210,12 @@ public class HomeTest {
 		Activity chartScreen = open(SportChartActivity.class, chart);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("图表打开在有数据的那一天", find(chartScreen.getWindow().getDecorView(), R.id.sport_total, "1200 步") != null);
+
+		page.findViewById(R.id.wheel_sleep).performClick();
+		chartScreen = open(SportChartActivity.class, shadowOf(app).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+		View shown = shownPage((ViewPager) chartScreen.findViewById(R.id.viewpager));
+		assertTrue("显示的那一页滚向睡眠部分", shown.findViewById(R.id.detail_scroll).getScrollY() > 0);
 	}
 
 	@Test
