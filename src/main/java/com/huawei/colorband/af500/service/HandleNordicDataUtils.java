@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.huawei.colorband.af500.command.XCommand;
 import com.huawei.colorband.af500.db.DBManager;
+import com.huawei.colorband.af500.XUserManage;
 import com.huawei.colorband.af500.db.DataSyncUtil;
 import com.huawei.colorband.af500.ble.message.XbMessageType;
 import com.huawei.colorband.af500.message.XbResponse;
@@ -508,10 +509,11 @@ public class HandleNordicDataUtils {
                 BT_LogUtils.i(TAG, "UPDATE_END");
                 result = true;
                 // A bare end marker, one raw byte or none, gives a null body. Only that case
-                // finishes the sync and resends the personal profile.
+                // finishes the sync, saves its time for home's 上次同步 line and resends the personal profile.
                 if (messageBody == null || messageBody.length == 0) {
                     BT_LogUtils.i(TAG, "同步数据完毕.");
                     SyncDataParserUtils.getInstance().SyncEnd();
+                    XUserManage.saveLastSynTime(System.currentTimeMillis(), mContext);
                     XCommand.sendPersonalProfileMessage();
                 }
                 // The step total is requested on every end message, whether or not the sync was

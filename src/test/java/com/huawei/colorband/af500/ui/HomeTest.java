@@ -24,6 +24,7 @@ import com.huawei.colorband.af500.band.StandInBand;
 import com.huawei.colorband.af500.ble.message.XbMessageType;
 import com.huawei.colorband.af500.connection.XwConnection;
 import com.huawei.colorband.af500.db.DBManager;
+import com.huawei.colorband.af500.db.DataSyncUtil;
 import com.huawei.colorband.af500.db.sport.SportDataMin;
 import com.huawei.colorband.af500.mode.SettingInfo;
 import com.huawei.colorband.af500.mode.UserInfo;
@@ -161,6 +162,10 @@ public class HomeTest {
 			}
 		});
 		assertTrue("今天的头部显示手环同步来的步数", find(shownPage(pager), R.id.step, "120") != null);
+		long synced = XUserManage.getLastSynTime(app);
+		assertTrue("上次同步是刚才的手环同步", System.currentTimeMillis() - synced < 60000);
+		assertEquals(app.getString(R.string.last_syn_time, DataSyncUtil.convertUTCToUser(synced, "MM-dd HH:mm")),
+				((TextView) home.findViewById(R.id.syn_time)).getText().toString());
 
 		// 下拉：读手环当天总步数，再把数据传到服务器，页面刷新成手环的总步数
 		band.setTotalSteps(300);

@@ -84,6 +84,7 @@ public class SettingScreensTest {
 	public void setUp() {
 		BackendServer.reset();
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).checkActivities(true);
 		XUserManage.saveUserId(USER);
 		SettingInfo setting = new SettingInfo();
 		setting.setMac(MAC);
@@ -118,6 +119,15 @@ public class SettingScreensTest {
 		assertTrue(done.call());
 	}
 
+	/** Taps a row of SettingActivity and builds the screen it opens (declared in the manifest, or it throws). */
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> openFromSetting(int row) throws Exception {
+		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(row).performClick();
+		Intent open = shadowOf(setting).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<Activity>) Class.forName(open.getComponent().getClassName()), open).setup();
+	}
+
 	private static String serverSettings() {
 		return BackendServer.get("personal_info.fcgi", "options=2&userid=" + USER);
 	}
@@ -144,7 +154,7 @@ public class SettingScreensTest {
 
 	@Test
 	public void sportReminderIsSavedSentAndCommitted() throws Exception {
-		final Activity a = Robolectric.buildActivity(SportRemindActivity.class).setup().get();
+		final Activity a = openFromSetting(R.id.sport_remind).get();
 		((CheckBox) a.findViewById(R.id.cb_switch)).setChecked(true);
 		a.findViewById(R.id.btn_ok).performClick();
 		waitFor(a::isFinishing);
@@ -155,7 +165,7 @@ public class SettingScreensTest {
 
 	@Test
 	public void sleepReminderIsSavedSentAndCommitted() throws Exception {
-		final Activity a = Robolectric.buildActivity(SleepRemindActivity.class).setup().get();
+		final Activity a = openFromSetting(R.id.sleep_remind).get();
 		((CheckBox) a.findViewById(R.id.cb_switch)).setChecked(false);
 		a.findViewById(R.id.btn_ok).performClick();
 		waitFor(a::isFinishing);
@@ -168,7 +178,7 @@ public class SettingScreensTest {
 
 	@Test
 	public void incomingCallReminderIsSavedAndCommitted() throws Exception {
-		final Activity a = Robolectric.buildActivity(IncomingRemindActivity.class).setup().get();
+		final Activity a = openFromSetting(R.id.incoming_remind).get();
 		((CheckBox) a.findViewById(R.id.cb_switch)).setChecked(true);
 		a.findViewById(R.id.btn_ok).performClick();
 		waitFor(a::isFinishing);
@@ -178,7 +188,7 @@ public class SettingScreensTest {
 
 	@Test
 	public void anAddedAlarmShowsInTheAlarmListAndReachesTheBand() throws Exception {
-		ActivityController<AlarmRemindActivity> controller = Robolectric.buildActivity(AlarmRemindActivity.class).setup();
+		ActivityController<Activity> controller = openFromSetting(R.id.alarm);
 		final Activity remind = controller.get();
 		remind.findViewById(R.id.btn_edit).performClick();
 		Intent list = shadowOf(remind).getNextStartedActivity();
@@ -199,6 +209,11 @@ public class SettingScreensTest {
 		assertEquals(1, frame[4]); // Monday only
 		assertEquals(1, DBManager.getInStance().queryListAlarm().size());
 		assertTrue(serverSettings().contains("\"alarmstatus\":\"1\""));
+	}
+
+	@Test
+	public void helpOpensFromSetting() throws Exception {
+		assertTrue(openFromSetting(R.id.help).get() instanceof HelpActivity);
 	}
 
 	@Test

@@ -195,10 +195,12 @@ public class MomentsScreensTest {
 	@Test
 	public void searchByIdAndFollowMakesTheUserAppearInFans() throws Exception {
 		FindByIdActivity find = Robolectric.buildActivity(FindByIdActivity.class).setup().get();
+		assertFalse("no 'not found' picture before a search", find.findViewById(R.id.iv_not_find).isShown());
 		((TextView) find.findViewById(R.id.email)).setText("u2");
 		find.findViewById(R.id.btn_find).performClick();
 		ListView found = (ListView) find.findViewById(R.id.listview);
 		waitFor(() -> found.getAdapter().getCount() == 1);
+		assertFalse("the finding tip goes with a hit", find.findViewById(R.id.search_tip).isShown());
 		assertEquals("小红", text(row(found, 0), R.id.user_name));
 		row(found, 0).findViewById(R.id.friend_flag).performClick();
 		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
