@@ -12,9 +12,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.colorband.af500.ble.gattattributes.GattCharacteristic;
 import com.huawei.colorband.af500.ble.gattattributes.GattDescriptor;
@@ -29,6 +33,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import no.nordicsemi.android.nrftoolbox.dfu.DfuService;
+
 /**
  * Stand-in for the wristband (a device can't be had here). Under Robolectric it plays the band over
  * the shadow Bluetooth stack: a BluetoothDevice that answers LE scans and connects (the GATT service
@@ -36,6 +42,9 @@ import java.util.TimeZone;
  * writes, and answers as the band would (notes/ble.md 5.3): MESSAGE_CONFIRM for settings, its own
  * clock for band time, its stored step and sleep records on sync (single-record or batch mode), its
  * running total for total steps, and frames it sends on its own (find phone, camera shutter, ...).
+ * On DFU_UPGRADE_RESTART it drops the link and restarts into its bootloader, which advertises at the
+ * band's address with first byte CF and the DFU service UUID; when the DFU stand-in reports a completed
+ * flash (it talks no GATT), the band restarts as itself.
  * All its state is set by the run or test that uses it.
  * <p>
  * Answers are posted to the main looper; run it with shadowOf(Looper.getMainLooper()).idle().
@@ -62,6 +71,7 @@ public class StandInBand {
 	private final java.io.ByteArrayOutputStream otaPacket = new java.io.ByteArrayOutputStream();
 	private final java.io.ByteArrayOutputStream otaImage = new java.io.ByteArrayOutputStream();
 	private int otaRetries = 0;
+	private BluetoothDevice bootloader;
 
 	private StandInBand(BluetoothDevice device) {
 		this.device = device;
@@ -80,6 +90,14 @@ public class StandInBand {
 		shadowOf(device).setName(name);
 		final StandInBand band = new StandInBand(device);
 		shadowOf(device).setGattConnectionInterceptor(band::onNewGattConnection);
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getIntExtra(DfuService.EXTRA_DATA, 0) == DfuService.PROGRESS_COMPLETED) {
+					band.bootloader = null;
+				}
+			}
+		}, new IntentFilter(DfuService.BROADCAST_PROGRESS));
 		return band;
 	}
 
@@ -176,11 +194,16 @@ public class StandInBand {
 
 	// ---------------------------------------------------------------- frames the band sends on its own
 
-	/** Delivers the band's advertisement to every running LE scan. */
+	/** Delivers the band's advertisement (or its bootloader's, with the DFU service UUID) to every running LE scan. */
 	public void advertise() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		byte[] record = new byte[0];
+		if (bootloader != null) {
+			int uuid16 = (int) (DfuService.DFU_SERVICE_UUID.getMostSignificantBits() >>> 32);
+			record = new byte[] { 3, 3, (byte) uuid16, (byte) (uuid16 >> 8), 0 };
+		}
 		for (BluetoothAdapter.LeScanCallback cb : new ArrayList<BluetoothAdapter.LeScanCallback>(shadowOf(adapter).getLeScanCallbacks())) {
-			cb.onLeScan(device, rssi, new byte[0]);
+			cb.onLeScan(bootloader != null ? bootloader : device, rssi, record);
 		}
 	}
 
@@ -372,6 +395,16 @@ public class StandInBand {
 			break;
 		case APP_OTA_DATA:
 			otaData(frame);
+			break;
+		case DFU_UPGRADE_RESTART:
+			bootloader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("CF" + address.substring(2));
+			main.post(new Runnable() {
+				@Override
+				public void run() {
+					goAway();
+					advertise();
+				}
+			});
 			break;
 		case APP_OTA_FINAL:
 			send(XbMessageType.RETRY_FIN_SUCCESS.getType(), (byte) (otaImage.size() > 0 && otaImage.size() % 130 == 0 ? 1 : 0));

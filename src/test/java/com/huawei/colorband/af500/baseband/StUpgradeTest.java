@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,7 +16,10 @@ import com.huawei.colorband.af500.ActManger;
 import com.huawei.colorband.af500.R;
 import com.huawei.colorband.af500.XUserManage;
 import com.huawei.colorband.af500.band.StandInBand;
+import com.huawei.colorband.af500.connection.XwConnection;
 import com.huawei.colorband.af500.db.DBManager;
+import com.huawei.colorband.af500.service.XbService;
+import com.huawei.colorband.af500.ui.AboutActivity;
 import com.huawei.colorband.af500.utils.CommonUtil;
 
 import org.junit.After;
@@ -27,9 +32,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import no.nordicsemi.android.nrftoolbox.dfu.DfuService;
 
 /**
- * The ST baseband upgrade: ST_UpgradeActivity with BleService sends st.s19 to the stand-in band.
+ * The baseband upgrade from the about screen with the stand-in band alone: the restart, the DFU scan that finds
+ * its bootloader, the Nordic step through the DFU stand-in, then ST_UpgradeActivity with BleService sends st.s19.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StUpgradeTest {
@@ -37,6 +46,7 @@ public class StUpgradeTest {
 
 	@After
 	public void tearDown() {
+		XwConnection.setconnectionState(0);
 		DBManager.getInStance().closeDB();
 		ActManger.getInstance().finishAllAct();
 	}
@@ -74,19 +84,36 @@ public class StUpgradeTest {
 	}
 
 	@Test
-	public void sendsTheWholeFileAndEndsInSuccess() throws Exception {
+	public void fromAboutThroughTheBootloaderToTheWholeStFile() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		XUserManage.saveUserId("10009");
 		DBManager.getInStance().saveBraceletMac(MAC);
 		StandInBand band = StandInBand.install(app, MAC, "ColorBand");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		byte[] image = writeS19(52);
+		new FileOutputStream(CommonUtil.getFolderPath() + "bt_factory.hex").close();
+		new FileOutputStream(CommonUtil.getFolderPath() + "bt.hex").close();
+		Robolectric.buildService(XbService.class, new Intent("com.fenda.hwbracelet.BLE_CONNECT").putExtra("xw_address", MAC))
+				.create().startCommand(0, 1);
 		BleService service = Robolectric.setupService(BleService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
 				service.onBind(null));
 
-		ST_UpgradeActivity activity = Robolectric.buildActivity(ST_UpgradeActivity.class).setup().get();
+		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		about.findViewById(R.id.dev_ui_item).performClick();
+		Activity upgrade = next(about);
+		upgrade.findViewById(R.id.btn_dfu_next).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		Activity dfu = next(upgrade);
+		Intent start = shadowOf(app).getNextStartedService();
+		while (!DfuService.class.getName().equals(start.getComponent().getClassName())) {
+			start = shadowOf(app).getNextStartedService();
+		}
+		assertEquals("CF:11:22:33:44:56", start.getStringExtra(DfuService.EXTRA_DEVICE_ADDRESS));
+		Robolectric.buildService(DfuService.class, start).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		dfu.findViewById(R.id.btn_dfu_cancel).performClick();
+		Activity activity = next(dfu);
 		activity.findViewById(R.id.btn_st_cancel).performClick();
 		band.advertise();
 		for (int i = 0; i < 200 && band.getOtaImage().length < image.length; i++) {
@@ -97,5 +124,12 @@ public class StUpgradeTest {
 		assertArrayEquals(image, band.getOtaImage());
 		assertEquals(app.getString(R.string.dfu_status_completed),
 				((TextView) activity.findViewById(R.id.st_progress_text)).getText().toString());
+	}
+
+	/** The screen that this one started. */
+	@SuppressWarnings("unchecked")
+	private static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 }
