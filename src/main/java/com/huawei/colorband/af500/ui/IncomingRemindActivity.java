@@ -6,7 +6,6 @@ import android.widget.CheckBox;
 
 import com.huawei.colorband.af500.R;
 import com.huawei.colorband.af500.wheel.WheelAlarmPicker;
-import com.huawei.colorband.af500.wheel.WheelView;
 
 /**
  * 来电提醒：开关与提醒时段，只保存在本地并提交服务器（来电由 PhoneReceiver 发给手环）
@@ -23,14 +22,8 @@ public class IncomingRemindActivity extends RemindBaseActivity {
 		setBarTitle(R.string.incoming_remind);
 		cbSwitch = (CheckBox) findViewById(R.id.cb_switch);
 		cbSwitch.setChecked(settingInfo.getCallstatus() == 1);
-		startPicker = new WheelAlarmPicker((WheelView) findViewById(R.id.start_hour),
-				(WheelView) findViewById(R.id.start_minute), 0);
-		startPicker.initDateTimePicker(hourOf(settingInfo.getCallremindstarttime()),
-				minuteOf(settingInfo.getCallremindstarttime()));
-		endPicker = new WheelAlarmPicker((WheelView) findViewById(R.id.end_hour),
-				(WheelView) findViewById(R.id.end_minute), 0);
-		endPicker.initDateTimePicker(hourOf(settingInfo.getCallremindendtime()),
-				minuteOf(settingInfo.getCallremindendtime()));
+		startPicker = picker(R.id.start_hour, R.id.start_minute, settingInfo.getCallremindstarttime());
+		endPicker = picker(R.id.end_hour, R.id.end_minute, settingInfo.getCallremindendtime());
 	}
 
 	@Override

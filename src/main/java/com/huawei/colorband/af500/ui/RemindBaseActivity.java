@@ -22,6 +22,8 @@ import com.huawei.colorband.af500.mode.CommitJson;
 import com.huawei.colorband.af500.mode.SettingInfo;
 import com.huawei.colorband.af500.mode.decodeJson.AlarmDecodeHelp;
 import com.huawei.colorband.af500.utils.XbMessageHelper;
+import com.huawei.colorband.af500.wheel.WheelAlarmPicker;
+import com.huawei.colorband.af500.wheel.WheelView;
 
 /**
  * 提醒设置页面的公共部分：设置先发给手环，手环确认（*_SET_SUCCESS 广播）后保存到本地并提交服务器；
@@ -148,6 +150,13 @@ public abstract class RemindBaseActivity extends BaseActivity {
 	/** "HH:mm" 的分钟 */
 	protected static int minuteOf(String time) {
 		return Integer.parseInt(time.split(":")[1]);
+	}
+
+	/** 两个滚轮组成的时间选择器，从 "HH:mm" 开始 */
+	protected WheelAlarmPicker picker(int hourId, int minuteId, String time) {
+		WheelAlarmPicker picker = new WheelAlarmPicker((WheelView) findViewById(hourId), (WheelView) findViewById(minuteId), 0);
+		picker.initDateTimePicker(hourOf(time), minuteOf(time));
+		return picker;
 	}
 
 	/** 拼成 "HH:mm" */

@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 import com.huawei.colorband.af500.R;
 import com.huawei.colorband.af500.message.XbMessageFactory;
 import com.huawei.colorband.af500.wheel.WheelAlarmPicker;
-import com.huawei.colorband.af500.wheel.WheelView;
 
 /**
  * 睡眠提醒：开关与入睡、起床时间，发给手环（AUTO_SLEEP_TIME），手环确认后保存并提交服务器
@@ -24,14 +23,8 @@ public class SleepRemindActivity extends RemindBaseActivity {
 		setBarTitle(R.string.sleep_remind);
 		cbSwitch = (CheckBox) findViewById(R.id.cb_switch);
 		cbSwitch.setChecked(settingInfo.getSleepremindstatus() == 1);
-		startPicker = new WheelAlarmPicker((WheelView) findViewById(R.id.start_hour),
-				(WheelView) findViewById(R.id.start_minute), 0);
-		startPicker.initDateTimePicker(hourOf(settingInfo.getSleepremindstarttime()),
-				minuteOf(settingInfo.getSleepremindstarttime()));
-		endPicker = new WheelAlarmPicker((WheelView) findViewById(R.id.end_hour),
-				(WheelView) findViewById(R.id.end_minute), 0);
-		endPicker.initDateTimePicker(hourOf(settingInfo.getSleepremindendtime()),
-				minuteOf(settingInfo.getSleepremindendtime()));
+		startPicker = picker(R.id.start_hour, R.id.start_minute, settingInfo.getSleepremindstarttime());
+		endPicker = picker(R.id.end_hour, R.id.end_minute, settingInfo.getSleepremindendtime());
 	}
 
 	@Override
