@@ -303,6 +303,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 			cb_remote_hand.setChecked(XUserManage.getGestureState(this));
 		}
 		cb_remote_low_power.setChecked(XUserManage.getLowPowerState(this));
+		// initDate runs again on each resume, before the texts are set, so they reflect
+		// changes made in the sub-screens.
+		initDate();
 		if (settingInfo != null) {
 			cbSport.setText(settingInfo.getSportremindstatus() == 1 ? R.string.switch_on
 					: R.string.switch_off);
@@ -313,9 +316,6 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
 			cbFindPhone.setChecked(settingInfo.getFindphonestatus() == 1);
 			cb_remote_lost.setChecked(lostSate);
-			// initDate runs again on each resume so the texts reflect changes made in the
-			// sub-screens.
-			initDate();
 		}
 	}
 

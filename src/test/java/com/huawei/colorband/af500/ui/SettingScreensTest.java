@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.huawei.colorband.af500.ActManger;
 import com.huawei.colorband.af500.R;
@@ -69,6 +70,7 @@ public class SettingScreensTest {
 	private Application app;
 	private StandInBand band;
 	private ServiceController<XbService> service;
+	private ActivityController<SettingActivity> setting;
 
 	@BeforeClass
 	public static void startServer() {
@@ -121,10 +123,11 @@ public class SettingScreensTest {
 
 	/** Taps a row of SettingActivity and builds the screen it opens (declared in the manifest, or it throws). */
 	@SuppressWarnings("unchecked")
-	private static ActivityController<Activity> openFromSetting(int row) throws Exception {
-		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		setting.findViewById(row).performClick();
-		Intent open = shadowOf(setting).getNextStartedActivity();
+	private ActivityController<Activity> openFromSetting(int row) throws Exception {
+		setting = Robolectric.buildActivity(SettingActivity.class).setup();
+		setting.get().findViewById(row).performClick();
+		Intent open = shadowOf(setting.get()).getNextStartedActivity();
+		setting.pause().stop();
 		return Robolectric.buildActivity((Class<Activity>) Class.forName(open.getComponent().getClassName()), open).setup();
 	}
 
@@ -161,6 +164,9 @@ public class SettingScreensTest {
 		assertEquals(11, band.lastFrame(XbMessageType.ALERT_SPORT_REMINDER).length);
 		assertEquals(1, DBManager.getInStance().querySettingInformation().getSportremindstatus());
 		assertTrue(serverSettings().contains("\"sportremindstatus\":\"1\""));
+		// back on Settings, its row shows the new state at once
+		setting.restart().resume();
+		assertEquals(app.getString(R.string.switch_on), ((TextView) setting.get().findViewById(R.id.cb_sport)).getText().toString());
 	}
 
 	@Test
