@@ -50,6 +50,10 @@ public class ActManger {
 	public void finishAct(Activity act) {
 		if (act != null) {
 			actStack.remove(act);
+			// A screen that calls this from its onDestroy is only dropped from the stack.
+			if (!act.isDestroyed()) {
+				act.finish();
+			}
 		}
 	}
 
