@@ -59,9 +59,8 @@ public class MainListViewAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Returns one shared adapter per slot 0 to 3, created on first use with the context and
-	 * inflater of that first call; later arguments are ignored for an existing slot. Any other
-	 * value returns null.
+	 * Returns one shared adapter per slot 0 to 3, created on first use; each call sets the slot's
+	 * context and inflater to the ones given. Any other value returns null.
 	 */
 	public static MainListViewAdapter getinitMainListViewAdapter(
 			final Context context, final LayoutInflater mInflater, int potion)
@@ -97,6 +96,11 @@ public class MainListViewAdapter extends BaseAdapter
 				}
 				tempAdapter = adapter4;
 				break;
+		}
+		if (tempAdapter != null)
+		{
+			tempAdapter.context = context;
+			tempAdapter.mLayoutInflater = mInflater;
 		}
 		return tempAdapter;
 	}
