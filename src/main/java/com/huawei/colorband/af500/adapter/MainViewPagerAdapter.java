@@ -173,7 +173,7 @@ public class MainViewPagerAdapter extends PagerAdapter {
 				// Row 0 and row 1 are taken by list headers: the added MainListHeader is one, and
 				// the list view's own header accounts for the other. So timeline entry i sits at
 				// row i + 2.
-				if(tempTimeLines!=null&&position!=1&&tempTimeLines.get(position - 2).getFlag()==1){
+				if(tempTimeLines!=null&&position>1&&tempTimeLines.get(position - 2).getFlag()==1){
 					/**
 					 * 仅标记为1的条目打开路线详情
 					 */
