@@ -1002,9 +1002,13 @@ public class BleService extends Service
         {
             if (status == BluetoothGatt.GATT_SUCCESS)
             {
-                // mClientDeviceHandler may be null after disconnect(); Message.obtain then makes a
-                // message with no target and sendToTarget throws.
-                Message msg = Message.obtain(mClientDeviceHandler, MESSAGE_RSSI_VALUE);
+                // mClientDeviceHandler may be null after disconnect(); the value is then dropped.
+                Handler handler = mClientDeviceHandler;
+                if (handler == null)
+                {
+                    return;
+                }
+                Message msg = Message.obtain(handler, MESSAGE_RSSI_VALUE);
                 Bundle msgData = new Bundle();
                 msgData.putInt(EXTRA_RSSI, rssi);
                 msg.setData(msgData);
