@@ -41,9 +41,9 @@ public class HexInputStreamUtils {
                 BT_LogUtils.i(TAG, "content: " + content);
                 int tempPos = -1;
                 int pos = 0;
-                // Counts 0x0A characters, so text after the last newline is never parsed.
+                // Counts 0x0A characters, plus one for any text after the last newline.
                 for (int i = 0; i < byteBuffer.length; i++) {
-                    if (byteBuffer[i] == 0x0A) {
+                    if (byteBuffer[i] == 0x0A || i == byteBuffer.length - 1) {
                         pos++;
                     }
                 }
@@ -56,9 +56,9 @@ public class HexInputStreamUtils {
                 }
 
                 for (int i = 0; i < byteBuffer.length; i++) {
-                    if (byteBuffer[i] == 0x0A) {
+                    if (byteBuffer[i] == 0x0A || i == byteBuffer.length - 1) {
                         BT_LogUtils.i(TAG, "i: " + i);
-                        byte[] temp = Arrays.copyOfRange(byteBuffer, tempPos + 1, i);
+                        byte[] temp = Arrays.copyOfRange(byteBuffer, tempPos + 1, byteBuffer[i] == 0x0A ? i : i + 1);
                         temp = readLine(temp);
                         if (temp == null) {
                             BT_LogUtils.e(TAG, "OTA\u6587\u4ef6\u9519\u8bef");
