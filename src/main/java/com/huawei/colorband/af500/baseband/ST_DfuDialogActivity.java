@@ -130,11 +130,15 @@ public class ST_DfuDialogActivity extends BaseActivity {
 						fileSelected(CommonUtil.getFolderPath()
 								+ "bt_factory.hex");
 					}
+					// The transfer starts as soon as the dialog opens, with no user action.
+					updateDFU();
 				}
 				// Taps outside the dialog window must not close it while the transfer runs.
 				setFinishOnTouchOutside(false);
-				// The transfer starts as soon as the dialog opens, with no user action.
-				updateDFU();
+				// Registered for the dialog's whole life, so the end of a run that comes while it
+				// is paused still clears isUpgrading and lets back close it.
+				LocalBroadcastManager.getInstance(this).registerReceiver(mDfuUpdateReceiver,
+						makeDfuUpdateIntentFilter());
 			}
 		}
 	}
@@ -150,6 +154,7 @@ public class ST_DfuDialogActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mDfuUpdateReceiver);
 		super.onDestroy();
 		setResult(RESULT_OK);
 	}
@@ -172,27 +177,6 @@ public class ST_DfuDialogActivity extends BaseActivity {
 
 		final boolean waitingDfuInProgress = preferences.getBoolean(
 				"no.nordicsemi.android.dfu.PREFS_DFU_IN_PROGRESS", false);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-
-		final LocalBroadcastManager broadcastManager = LocalBroadcastManager
-				.getInstance(this);
-
-		// Register broadcast receiver
-		broadcastManager.registerReceiver(mDfuUpdateReceiver,
-				makeDfuUpdateIntentFilter());
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-
-		final LocalBroadcastManager broadcastManager = LocalBroadcastManager
-				.getInstance(this);
-		broadcastManager.unregisterReceiver(mDfuUpdateReceiver);
 	}
 
 	private static IntentFilter makeDfuUpdateIntentFilter() {
@@ -346,6 +330,7 @@ public class ST_DfuDialogActivity extends BaseActivity {
 		// On a fresh start only the path is set and the URI is null.
 		service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_URI", uploadFile.getFileUri());
 		startService(service);
+		isUpgrading = true;
 	}
 
 	public void onUploadClicked(final View view) {
@@ -436,10 +421,10 @@ public class ST_DfuDialogActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (isUpgrading) {
 			Toast.makeText(this, "请等待...", Toast.LENGTH_SHORT).show();
 		} else {
+			super.onBackPressed();
 			this.finish();
 		}
 	}
