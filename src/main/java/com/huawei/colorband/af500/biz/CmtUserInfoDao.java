@@ -7,6 +7,7 @@ import com.huawei.colorband.af500.mode.CommitJson;
 import com.huawei.colorband.af500.net.HttpUtils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.codehaus.jackson.type.TypeReference;
 
@@ -37,7 +38,7 @@ public class CmtUserInfoDao extends BaseDao
 
 				loginParams.append("=");
 				
-				loginParams.append(loginInfos[i]);
+				loginParams.append(URLEncoder.encode(String.valueOf(loginInfos[i]), "UTF-8"));
 				
 				loginParams.append("&");
 			}
