@@ -15,6 +15,7 @@ public class BleDeviceScan {
 	private boolean mScanning;
 	private BluetoothAdapter mBtAdapter;
 	private Handler mHandler;
+	private Runnable mStopScanRunnable;
 
 	// Scan duration in milliseconds
 	private static final int SCAN_PERIOD = 10000;
@@ -34,26 +35,29 @@ public class BleDeviceScan {
 		if (enable) {
 
 			// Stop scanning once the scan period has elapsed
-			mHandler.postDelayed(new Runnable() {
+			mHandler.removeCallbacks(mStopScanRunnable);
+			mStopScanRunnable = new Runnable() {
 				@SuppressLint("NewApi")
 				@Override
 				public void run() {
 					mScanning = false;
-					mHandler.obtainMessage(SCAN_END, mDevices).sendToTarget();
+					mHandler.obtainMessage(SCAN_END, new ArrayList<BleDeviceScanInfo>(mDevices)).sendToTarget();
 					mBtAdapter.stopLeScan(mLeScanCallback);
 					mHandler.obtainMessage(SCAN_END).sendToTarget();
 
 					mDevicesAddress.clear();
 					mDevices.clear();
 				}
-			}, SCAN_PERIOD);
+			};
+			mHandler.postDelayed(mStopScanRunnable, SCAN_PERIOD);
 			mBtAdapter.startLeScan(mLeScanCallback);
 			mScanning = true;
 			mHandler.obtainMessage(SCAN_PROGRESSING).sendToTarget();
 		} else {
+			mHandler.removeCallbacks(mStopScanRunnable);
 			mBtAdapter.stopLeScan(mLeScanCallback);
 			mScanning = false;
-			mHandler.obtainMessage(SCAN_END, mDevices).sendToTarget();
+			mHandler.obtainMessage(SCAN_END, new ArrayList<BleDeviceScanInfo>(mDevices)).sendToTarget();
 			mDevicesAddress.clear();
 			mDevices.clear();
 		}
