@@ -29,6 +29,7 @@ public class BleDeviceScan {
     private BluetoothAdapter mAdapter;
     private List<BleDeviceInfo> mDevices = new ArrayList<BleDeviceInfo>();
     private Set<String> mDeviceAddress = new HashSet<String>();
+    private Runnable mScanTimeout;
 
     public BleDeviceScan(BluetoothAdapter adapter, Handler handler) {
         this.mAdapter = adapter;
@@ -37,7 +38,7 @@ public class BleDeviceScan {
 
     public void scanLeDevice(boolean status) {
         if (status) {
-            handler.postDelayed(new Runnable() {
+            mScanTimeout = new Runnable() {
                 @Override
                 public void run() {
                     // SCAN_END is posted twice on timeout, first with the device list and then
@@ -50,13 +51,17 @@ public class BleDeviceScan {
                     mDeviceAddress.clear();
                     mDevices.clear();
                 }
-            }, SCAN_PERIOD);
+            };
+            handler.postDelayed(mScanTimeout, SCAN_PERIOD);
 
             mAdapter.startLeScan(mLeScanCallback);
             handler.obtainMessage(SCAN_START).sendToTarget();
         } else {
-            // A manual stop does not remove the pending timeout Runnable, which still runs later
-            // and sends its own SCAN_END messages.
+            // A manual stop removes the pending timeout Runnable so it cannot end a later scan.
+            if (mScanTimeout != null) {
+                handler.removeCallbacks(mScanTimeout);
+                mScanTimeout = null;
+            }
             mAdapter.stopLeScan(mLeScanCallback);
             handler.obtainMessage(SCAN_END, mDevices).sendToTarget();
             mDeviceAddress.clear();
