@@ -38,6 +38,13 @@ public class BleScanner {
 	private BluetoothAdapter mAdapter;//只是监听
 	/** delay handler */
 	private Handler handler = new Handler();
+	/** delayed stop of the current scan */
+	private final Runnable stopScanRunnable = new Runnable() {
+		@Override
+		public void run() {
+			stopLeScan();
+		}
+	};
 	//此为升级模式下的service的UUID值
 	private UUID dfuUuid = DfuService.DFU_SERVICE_UUID;
 	private int scanState = 0;     						// 扫描状态
@@ -90,12 +97,7 @@ public class BleScanner {
 			isScanning = true;
 			scanState = SCAN_DEVICE_FAIL;
 			// 在SCAN_DURATION之后结束这一次的扫描，未找到设备时通过handler通知扫描失败
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					stopLeScan();
-				}
-			}, SCAN_DURATION);
+			handler.postDelayed(stopScanRunnable, SCAN_DURATION);
 		}
 	}
 
@@ -123,12 +125,7 @@ public class BleScanner {
 			isScanning = true;
 			scanState = SCAN_DEVICE_FAIL;
 			// 在scan_Interval之后结束这一次的扫描，未找到设备时通过handler通知扫描失败
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					stopLeScan();
-				}
-			}, scan_Interval);
+			handler.postDelayed(stopScanRunnable, scan_Interval);
 		}
 	}
 
@@ -139,6 +136,7 @@ public class BleScanner {
 	private void stopLeScan() {
 		if (isScanning) {
 			LogUtils.i(TAG, "停止扫描");
+			handler.removeCallbacks(stopScanRunnable);
 			mAdapter.stopLeScan(leScanCallback);
 			isScanning = false;
 			// 扫描并没有发现想设备
