@@ -299,7 +299,7 @@ public class BleConnectionManager implements ConnectionManager {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     Bundle messageBundle = new Bundle();
                     Message msg = Message.obtain(currentRequest.notifyHandler, MESSAGE_DESCRIPTOR_VALUE);
-                    messageBundle.putByteArray(EXTRA_VALUE, characteristic.getValue());
+                    messageBundle.putByteArray(EXTRA_VALUE, descriptor.getValue());
                     messageBundle.putParcelable(EXTRA_SERVICE_UUID, new ParcelUuid(characteristic
                             .getService().getUuid()));
                     messageBundle.putParcelable(EXTRA_CHARACTERISTIC_UUID, new ParcelUuid(
@@ -852,6 +852,10 @@ public class BleConnectionManager implements ConnectionManager {
                 }
             }
         }
+        if (characteristicObject == null) {
+            sendMessage(notifyHandler, requestId, MESSAGE_REQUEST_FAILED);
+            processNextRequest();
+        }
     }
 
     @SuppressLint("NewApi")
@@ -867,6 +871,10 @@ public class BleConnectionManager implements ConnectionManager {
                     processNextRequest();
                 }
             }
+        }
+        if (characteristicObject == null) {
+            sendMessage(valueHandler, requestId, MESSAGE_REQUEST_FAILED);
+            processNextRequest();
         }
     }
 
@@ -884,9 +892,12 @@ public class BleConnectionManager implements ConnectionManager {
                         sendMessage(valueHandler, currentRequest.requestId, MESSAGE_REQUEST_FAILED);
                         processNextRequest();
                     }
+                    return;
                 }
             }
         }
+        sendMessage(valueHandler, requestId, MESSAGE_REQUEST_FAILED);
+        processNextRequest();
     }
 
     @SuppressLint("NewApi")
@@ -904,6 +915,10 @@ public class BleConnectionManager implements ConnectionManager {
                    processNextRequest();
                 }
             }
+        }
+        if (gattCharacteristic == null) {
+            sendMessage(handler, requestId, MESSAGE_REQUEST_FAILED);
+            processNextRequest();
         }
     }
     

@@ -2,6 +2,7 @@ package com.huawei.colorband.af500.baseband;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -105,6 +107,8 @@ public class StUpgradeTest {
 		upgrade.findViewById(R.id.btn_dfu_next).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity dfu = next(upgrade);
+		dfu.onBackPressed(); // 传输进行中，返回键不关闭对话框
+		assertFalse(dfu.isFinishing());
 		Intent start = shadowOf(app).getNextStartedService();
 		while (!DfuService.class.getName().equals(start.getComponent().getClassName())) {
 			start = shadowOf(app).getNextStartedService();
@@ -124,6 +128,24 @@ public class StUpgradeTest {
 		assertArrayEquals(image, band.getOtaImage());
 		assertEquals(app.getString(R.string.dfu_status_completed),
 				((TextView) activity.findViewById(R.id.st_progress_text)).getText().toString());
+	}
+
+	@Test
+	public void theNordicStepDialogSurvivesARotation() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		XUserManage.saveUserId("10010");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new FileOutputStream(CommonUtil.getFolderPath() + "bt_factory.hex").close();
+		ActivityController<ST_DfuDialogActivity> dialog = Robolectric.buildActivity(ST_DfuDialogActivity.class).setup();
+
+		dialog.recreate();
+
+		assertFalse(dialog.get().isFinishing());
+		int dfuStarts = 0;
+		for (Intent s; (s = shadowOf(app).getNextStartedService()) != null;) {
+			if (DfuService.class.getName().equals(s.getComponent().getClassName())) dfuStarts++;
+		}
+		assertEquals("传输只在第一次打开时开始", 1, dfuStarts);
 	}
 
 	/** The screen that this one started. */

@@ -2,6 +2,7 @@ package com.huawei.colorband.af500.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -96,6 +97,8 @@ public class PathRouterTest {
 		View row = timelineRow((ViewPager) home.get().findViewById(R.id.viewpager), "公司");
 		assertNotNull(row);
 		ListView list = (ListView) row.getParent();
+		list.performItemClick(row, 0, 0); // 第 0 行是当天的头部，不打开路线
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		list.performItemClick(row, list.getPositionForView(row), 0);
 
 		Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -116,5 +119,17 @@ public class PathRouterTest {
 		assertEquals("餐厅", ((TextView) act.findViewById(R.id.mark_addr)).getText().toString());
 		act.findViewById(R.id.right_sel).performClick();
 		assertEquals("前面没有咯！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aGoogleRouteWithoutStaysKeepsItsButtonsSafe() {
+		XUserManage.saveUserId("route9");
+		Intent route = new Intent(RuntimeEnvironment.getApplication(), GooglePathRouterActivity.class)
+				.putExtra(GooglePathRouterActivity.PATH_TIME, "20250615");
+		GooglePathRouterActivity act = Robolectric.buildActivity(GooglePathRouterActivity.class, route).setup().get();
+
+		act.findViewById(R.id.right_sel).performClick();
+		assertEquals("前面没有咯！", ShadowToast.getTextOfLatestToast());
+		act.findViewById(R.id.current_layout).performClick();
 	}
 }
