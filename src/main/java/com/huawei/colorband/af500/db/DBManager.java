@@ -58,7 +58,7 @@ public class DBManager {
         String id = XUserManage.getUserId();
         // The database is named after the user id; without one no database is opened and every
         // call sees db as null.
-        if (id != "") {
+        if (!"".equals(id)) {
             helper = new DBHelper(context, id);
             db = helper.getWritableDatabase();
         } else {
@@ -662,7 +662,7 @@ public class DBManager {
      * @param time
      */
     public ArrayList<TimeLine> queryTimeLineDate(String time) {
-        return DBTimeLine.getInStance().queryTimeLineDate(time, db);
+        return isDbNull() ? new ArrayList<TimeLine>() : DBTimeLine.getInStance().queryTimeLineDate(time, db);
     }
 
     /**
@@ -1288,6 +1288,11 @@ public class DBManager {
 
 
     public int getTargetStep(long date) {
+        if (db == null) {
+            instance = null;
+            LogUtils.e(TAG, "db is null");
+            return 0;
+        }
         int targetStep = 0;
 
         String sqlSelect = "select * from sportday where "
@@ -1669,6 +1674,9 @@ public class DBManager {
      * @param type 7睡眠。8运动。9路径
      */
     public void updaeTimeLineFromDevOrNet(int type) {
+        if (isDbNull()) {
+            return;
+        }
         // 7 uses the sleep dates, 8 the step dates and 9 the path dates; each list is cleared
         // after the timeline is updated.
         if (type == 7) {
@@ -1837,6 +1845,9 @@ public class DBManager {
 
 
     public ArrayList<SportDataDay> querySleepAndUpdateDayTable(int startTime, int endTime) {
+        if (isDbNull()) {
+            return new ArrayList<SportDataDay>();
+        }
 
         Calendar calendar = Calendar.getInstance();
         int nowType;
