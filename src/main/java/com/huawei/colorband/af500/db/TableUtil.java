@@ -568,21 +568,27 @@ public class TableUtil {
             c.close();
             DropTable(db,TABLE_NAME_SPORT_MIN);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+TABLE_NAME_SPORT_DAY, null);
             c.close();
             DropTable(db,TABLE_NAME_SPORT_DAY);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+TABLE_NAME_SLEEP, null);
             c.close();
             DropTable(db,TABLE_NAME_SLEEP);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
 
@@ -590,7 +596,9 @@ public class TableUtil {
             c.close();
             DropTable(db,TABLE_NAME_SLEEP_STATE);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
 
@@ -598,77 +606,99 @@ public class TableUtil {
             c.close();
             DropTable(db,TABLE_NAME_PERSONAL_INFORMATION);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+TABLE_NAME_SETTING, null);
             c.close();
             DropTable(db,TABLE_NAME_SETTING);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+TABLE_NAME_ALARM, null);
             c.close();
             DropTable(db,TABLE_NAME_ALARM);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+TABLE_NAME_ALARM_TEMP, null);
             c.close();
             DropTable(db,TABLE_NAME_ALARM_TEMP);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+TABLE_NAME_TIME_LINE, null);
             c.close();
             DropTable(db,TABLE_NAME_TIME_LINE);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+TABLE_NAME_PHONE_LINE, null);
             c.close();
             DropTable(db,TABLE_NAME_PHONE_LINE);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+TABLE_NAME_DEV_INFO, null);
             c.close();
             DropTable(db,TABLE_NAME_DEV_INFO);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+TABLE_NAME_GPSOFF_INFO, null);
             c.close();
             DropTable(db,TABLE_NAME_GPSOFF_INFO);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+TABLE_NAME_TEMP_GPS_TIME, null);
             c.close();
             DropTable(db,TABLE_NAME_TEMP_GPS_TIME);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+TABLE_NAME_UPDATE, null);
             c.close();
             DropTable(db,TABLE_NAME_UPDATE);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         try {
             c = db.rawQuery("SELECT * FROM "+tABLE_NAME_MOMENTDATA, null);
             c.close();
             DropTable(db,tABLE_NAME_MOMENTDATA);
         }catch (Exception e){
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
