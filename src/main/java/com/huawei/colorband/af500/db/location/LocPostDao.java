@@ -27,7 +27,7 @@ public class LocPostDao extends BaseDao {
         try {
             StringBuilder str = new StringBuilder();
             for (int i = 0; i < paramValues.length; i++) {
-                str.append(Urls.POSITION_TRACE_POST_PARAMS[i]).append("=").append(paramValues[i]).append("&");
+                str.append(Urls.POSITION_TRACE_POST_PARAMS[i]).append("=").append(java.net.URLEncoder.encode(String.valueOf(paramValues[i]), "UTF-8")).append("&");
             }
             
             String result = HttpUtils.postByHttpClient(mContext,
