@@ -50,7 +50,12 @@ public class SleepDataServicerSync {
 		ArrayList<SleepSourceData> insertlists = new ArrayList<SleepSourceData>();
 		for (int i = 0 ; i < listNum; i++) {
 			SleepSourceData mData = new SleepSourceData();
-			mData.mData = Integer.parseInt(lists.get(i).getcount());
+			try {
+				mData.mData = Integer.parseInt(lists.get(i).getcount());
+			} catch (NumberFormatException e) {
+				LogUtils.i(TAG, "skip sleep record with invalid count");
+				continue;
+			}
 			mData.mEndTime = DataSyncUtil.convertServiceTypeToMill(lists.get(i).gettimeend());
 			mData.mStartTime = DataSyncUtil.convertServiceTypeToMill(lists.get(i).gettimebegin());
 			mData.mTime = DataSyncUtil.convertServiceTypeToMill(lists.get(i).getoccurtime());
