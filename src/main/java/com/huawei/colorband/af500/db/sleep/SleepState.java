@@ -146,9 +146,9 @@ public class SleepState {
 			// closes the final group.
 			if (sourceData.get(i).mStartTime != indexStart
 					|| i == sourceData.size() - 1) {
+				boolean newGroup = sourceData.get(i).mStartTime != indexStart;
 				// create sleepState
-				if (i != sourceData.size() - 1
-						&& i - start < sourceData2.size()) {
+				if (newGroup) {
 					// The record just added belongs to the next group, so it is dropped before
 					// classifying this one.
 					sourceData2.remove(i - start);
@@ -168,6 +168,10 @@ public class SleepState {
 				start = i;
 				sourceData2.clear();
 				indexStart = sourceData.get(i).mStartTime;
+				if (newGroup) {
+					// The dropped record opens the next group, so it is visited again.
+					i--;
+				}
 			}
 		}
 		return sleeps;
