@@ -127,16 +127,15 @@ public class BaiduMapUtis {
 				routersEnd.getlongitude());
 		LogUtils.i(TAG, "the distance is(m) = " + String.valueOf(distance));
 
-		// Equal timestamps pass this check and reach the division with a zero interval.
-		if (routersEnd.getUtctime() < routersBegin.getUtctime()) {
+		// Equal timestamps are also stopped here, so the division never sees a zero interval.
+		if (routersEnd.getUtctime() <= routersBegin.getUtctime()) {
 			type = "unknow";
 			LogUtils.i(TAG, "the end time less than the begin time ,the logic wrong");
 		} else {
 			long deltaT = routersEnd.getUtctime() - routersBegin.getUtctime();
-			// deltaT / 1000 is integer division, so a gap under 1000 ms divides by zero, giving
-			// Infinity or NaN; NaN fails the < 5 test, so such points are classed as "traffic".
-			// Example: 100 m over 1999 ms uses 1 s, speed 100 m/s.
-			double speed = distance / (deltaT / 1000);
+			// deltaT / 1000.0 keeps fractional seconds.
+			// Example: 100 m over 1999 ms uses 1.999 s, speed about 50 m/s.
+			double speed = distance / (deltaT / 1000.0);
 			// 5 m/s is about 18 km/h; below it the segment counts as walking.
 			if (speed < 5) { // m/s
 				type = "walk";
