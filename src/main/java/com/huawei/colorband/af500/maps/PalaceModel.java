@@ -59,8 +59,8 @@ public class PalaceModel {
 			// For a size of 4, this returns index 2.
 			return pathRouterList.get(pathRouterList.size() / 2);
 		} else {
-			// For a size of 3, (3+1)/2 gives index 2, the last element; for 5, it gives index 3.
-			return pathRouterList.get((pathRouterList.size() + 1) / 2);
+			// For a size of 3, 3/2 gives index 1, the middle element; for 5, it gives index 2.
+			return pathRouterList.get(pathRouterList.size() / 2);
 		}
 	}
 }
