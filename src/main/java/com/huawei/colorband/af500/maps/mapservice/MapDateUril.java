@@ -107,7 +107,7 @@ public class MapDateUril {
             String tempAddress = pathRouter.getaddress();// 地名用第一项数据中的，如果第一项地址为空值则寻找非空地址
             // firstAddress is replaced only while it still equals the unknown-place string, so the
             // first real address seen is kept for later records.
-            if (firstAddress.equals(context.getString(R.string.unknow_place))) {
+            if (firstAddress.equals(context.getString(R.string.unknow_place)) && tempAddress != null && tempAddress.length() != 0) {
                 firstAddress = tempAddress;
             }
             if (countFirstThreeData == 3) {
@@ -147,7 +147,7 @@ public class MapDateUril {
             lat_1 = pathRouter.getlatitude();
             lng_1 = pathRouter.getlongitude();
             String tempAddress = pathRouter.getaddress();// 地名用第一项数据中的，如果第一项地址为空值则寻找非空地址
-            if (firstAddress.equals(context.getString(R.string.unknow_place))) {
+            if (firstAddress.equals(context.getString(R.string.unknow_place)) && tempAddress != null && tempAddress.length() != 0) {
                 firstAddress = tempAddress;
             }
             pathRouter.setaddress(firstAddress);
