@@ -394,7 +394,7 @@ public class TempBaiduMapService extends Service {
 						// The first valid fix only uploads the position through the async task and
 						// skips path recording. A cancelled task cannot be executed again, so it
 						// is replaced. An AsyncTask can only run once, so execute is only called
-						// while the status is FINISHED.
+						// while the status is PENDING.
 						if (isFirstTime) {
 							isFirstTime = false;
 							if(task.isCancelled())
@@ -402,7 +402,7 @@ public class TempBaiduMapService extends Service {
 								task = new UpdatePosAsyncTask();
 							}
 							if (task == null
-									|| task.getStatus() == AsyncTask.Status.FINISHED) {
+									|| task.getStatus() == AsyncTask.Status.PENDING) {
 								if (task != null)
 									task.execute("3", userid, lat + "", lng
 											+ "");
