@@ -410,9 +410,9 @@ public class HandleNordicDataUtils {
                     StringBuilder stversion = new StringBuilder();
                     stversion.append("V");
                     for (int i = 0; i < messageBody.length; i++) {
-                        // Unlike the main version, each byte up to 90 is appended as a whole
-                        // number. For example, 0C 2E 05 gives "V12.5".
-                        if (messageBody[i] >= 0 && messageBody[i] <= 90) {
+                        // Unlike the main version, each byte up to 90 other than 0x2e is appended
+                        // as a whole number. For example, 0C 2E 05 gives "V12.5".
+                        if (messageBody[i] >= 0 && messageBody[i] <= 90 && messageBody[i] != 0x2e) {
                             stversion.append(Integer.toString(messageBody[i]));
                         } else if (messageBody[i] == 0x2e) {// .
                             stversion.append(".");
