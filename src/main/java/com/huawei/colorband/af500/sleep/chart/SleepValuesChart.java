@@ -136,19 +136,17 @@ public class SleepValuesChart extends AbstractDemoChart
 			{
 				max = mSleepSourceDatas.get(i).mData;
 			}
-			// At i == 0 this condition is false, because mStartTime was seeded from element 0, so
-			// get(i-1) is only reached for i ≥ 1. With a single record, i == 0 is also the last
-			// index and get(-1) throws.
-			if (mSleepSourceDatas.get(i).mStartTime != mStartTime || i == mSleepSourceDatas.size() - 1)
+			// A session ends at the last record, or where the next record starts a different
+			// session; get(i+1) is only reached when i is not the last index.
+			if (i == mSleepSourceDatas.size() - 1 || mSleepSourceDatas.get(i+1).mStartTime != mSleepSourceDatas.get(i).mStartTime)
 			{
 				SleepTimes mSt = new SleepTimes();
-				// The session closed here is the previous record's. On the last record, that
-				// record's own session is not added.
-				mSt.mStart = mSleepSourceDatas.get(i-1).mStartTime;
-				mSt.mEnd = mSleepSourceDatas.get(i-1).mEndTime;
+				// The session closed here is the current record's.
+				mSt.mStart = mSleepSourceDatas.get(i).mStartTime;
+				mSt.mEnd = mSleepSourceDatas.get(i).mEndTime;
 				// Counts whole minutes, including both endpoints. For example, a span from 0 to
 				// 180000 ms gives 3 + 1 = 4 points.
-				mSt.time = (int)((mSleepSourceDatas.get(i-1).mEndTime - mSleepSourceDatas.get(i-1).mStartTime) / (60*1000) + 1);
+				mSt.time = (int)((mSleepSourceDatas.get(i).mEndTime - mSleepSourceDatas.get(i).mStartTime) / (60*1000) + 1);
 				sleepTimes.add(mSt);
 				
 				dataNum += mSt.time;
