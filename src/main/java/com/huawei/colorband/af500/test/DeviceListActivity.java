@@ -82,9 +82,9 @@ public class DeviceListActivity extends Activity {
                         if (isScanning) {
                             finish();
                         } else {
-                            // Clears the list without calling notifyDataSetChanged, so rows stay
-                            // on screen until the next device arrives.
+                            // Clears the list and notifies the adapter so old rows are removed.
                             mDevices.clear();
+                            deviceAdapter.notifyDataSetChanged();
                             deviceScan.scanLeDevice(true);
                             isScanning = true;
                         }
