@@ -320,7 +320,9 @@ public class TestBle_Act extends Activity implements AdapterView.OnItemSelectedL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unbindService(serviceConnection);
+		if (mAdapter != null) {
+			unbindService(serviceConnection);
+		}
 		mService = null;
 	}
 
