@@ -78,6 +78,9 @@ public class GooglePathRouterActivity extends FragmentActivity {
             // 不显示当前位置
             mMap.setMyLocationEnabled(false);
         }
+        if (mMap == null) {
+            return;
+        }
         //set custom infowindow
         mMap.setInfoWindowAdapter(new GoogleInfoWindowAdapter(this));
 
@@ -141,6 +144,9 @@ public class GooglePathRouterActivity extends FragmentActivity {
             case R.id.current_layout:
                 // Zoom level 15 matches the other camera moves, and this move takes twice the
                 // normal animation time.
+                if (currentLatLng == null) {
+                    break;
+                }
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15), animalTime*2, null);
                 stayMarkers.get(number).showInfoWindow();
                 break;
@@ -163,8 +169,8 @@ public class GooglePathRouterActivity extends FragmentActivity {
             case R.id.right_sel:
 
                 // Right goes to a higher index and stops at the last one, size()-1. With no stay
-                // points, size()-1 is -1, so number 0 passes this check and get(1) is reached.
-                if (number == stayLatLng.size() - 1) {
+                // points, size()-1 is -1, so number 0 stops here as well.
+                if (number >= stayLatLng.size() - 1) {
                     Toast.makeText(this, "前面没有咯！", Toast.LENGTH_SHORT).show();
                 } else {
                     mMap.animateCamera(
