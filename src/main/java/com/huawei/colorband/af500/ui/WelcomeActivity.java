@@ -137,8 +137,8 @@ public class WelcomeActivity extends BaseActivity {
     
     /**
      * Logs in again with the saved user id, then refreshes the local user, settings and alarm
-     * tables from the reply. It always ends by opening MainActivity and finishing this screen,
-     * whatever the result.
+     * tables from the reply. It ends by opening MainActivity and finishing this screen, unless
+     * sign-in is opened instead.
      */
     private class ThirdPartLoginAsyncTask extends AsyncTask<String, Void, UserJson> {
         
@@ -167,9 +167,8 @@ public class WelcomeActivity extends BaseActivity {
                 if (Urls.isResultSuccess(result.getRetcode())) {
                     LogUtils.i(TAG, "onPostExecute success");
                     if (result.getPersonal() != null) {
-                        // Only the first personal record is used, and get(0) throws on an empty
-                        // list.
-                        if (result.getPersonal().get(0) != null) {
+                        // Only the first personal record is used; an empty list gets the defaults.
+                        if (!result.getPersonal().isEmpty() && result.getPersonal().get(0) != null) {
                             userInfo = result.getPersonal().get(0);
                             XUserManage.saveUserImgUrl(userInfo.getUrl());
                             // Blank, null or the literal "null" gender, weight and height, and a
@@ -204,7 +203,8 @@ public class WelcomeActivity extends BaseActivity {
                         }
                         // With no settings in the reply, a default SettingInfo is stored, and its
                         // sleep and step targets are applied.
-                        if (result.getSetting() != null && result.getSetting().get(0) != null) {
+                        if (result.getSetting() != null && !result.getSetting().isEmpty()
+                                && result.getSetting().get(0) != null) {
                             mrg.insertSettingInfo(result.getSetting().get(0));
                             DBManager.getInStance().setTargetSleepAndSportByUser(
                             		result.getSetting().get(0).getTargetsleep(), 
@@ -238,11 +238,12 @@ public class WelcomeActivity extends BaseActivity {
                     } else {
                         LogUtils.i(TAG, "onPostExecute fail");
                         // A missing personal list opens sign-in only when local settings or
-                        // personal data are absent. MainActivity is still started below, so both
-                        // screens get launched.
+                        // personal data are absent, and MainActivity is then not started.
                         if (mrg.querySettingInformation() == null || mrg.queryPersonalInformation() == null) {
                             Intent myIntent = new Intent(WelcomeActivity.this, SigninActivity.class);
                             startActivity(myIntent);
+                            WelcomeActivity.this.finish();
+                            return;
                         }
                     }
                 } else {
@@ -253,7 +254,7 @@ public class WelcomeActivity extends BaseActivity {
                 	}
                 }
             }
-            // Reached on every path, including a null result and failure codes.
+            // Reached on every path except sign-in, including a null result and failure codes.
             Intent myIntent = new Intent(WelcomeActivity.this, MainActivity.class);
             startActivity(myIntent);
             WelcomeActivity.this.finish();
