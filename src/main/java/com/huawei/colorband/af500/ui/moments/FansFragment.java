@@ -116,6 +116,15 @@ public class FansFragment extends Fragment implements NearByAdapter.AttentionLis
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (getMyFriendTask != null && getMyFriendTask.isCancelled()) {
+			getMyFriendTask = new GetMyFriendTask();
+			getMyFriendTask.execute("0", XUserManage.getUserId(), "2");
+		}
+	}
+
+	@Override
 	public void onStop() {
 		cancelAsync();
 		super.onStop();
@@ -124,6 +133,7 @@ public class FansFragment extends Fragment implements NearByAdapter.AttentionLis
 	private void cancelAsync() {
 		if (getMyFriendTask != null && getMyFriendTask.getStatus() != AsyncTask.Status.FINISHED) {
 			getMyFriendTask.cancel(true);
+			closeProgessDialog();
 		}
 	}
 
@@ -317,7 +327,7 @@ public class FansFragment extends Fragment implements NearByAdapter.AttentionLis
 					// 更新列表
 					if (!flag.equals("1")) {
 						Toast.makeText(activity,
-								getString(R.string.add_success),
+								activity.getString(R.string.add_success),
 								Toast.LENGTH_SHORT).show();
 						for (SocialUserInfo user : datas) {
 							if (friendid.equals(user.getUserid())) {
@@ -326,7 +336,7 @@ public class FansFragment extends Fragment implements NearByAdapter.AttentionLis
 						}
 					} else {
 						Toast.makeText(activity,
-								getString(R.string.del_success),
+								activity.getString(R.string.del_success),
 								Toast.LENGTH_SHORT).show();
 						for (SocialUserInfo user : datas) {
 							if (friendid.equals(user.getUserid())) {
@@ -339,7 +349,7 @@ public class FansFragment extends Fragment implements NearByAdapter.AttentionLis
 					// 添加好友失败,服务器处理异常
 					Toast.makeText(
 							activity,
-							getString(R.string.connect_server_fail)
+							activity.getString(R.string.connect_server_fail)
 									+ result.getInfo(), Toast.LENGTH_SHORT)
 							.show();
 				}
