@@ -653,6 +653,7 @@ public class MomentsFragment extends Fragment implements MomentsPullListView.OnR
 		// Refresh starts again from page 1 with an empty list; any running timeline task is
 		// cancelled and replaced so a late old result cannot add to the new list.
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		cancelAsync();
 		if (getTimeLineAsyncTask.getStatus() == AsyncTask.Status.FINISHED || getTimeLineAsyncTask.isCancelled()) {
@@ -673,6 +674,7 @@ public class MomentsFragment extends Fragment implements MomentsPullListView.OnR
 		case LMVS_NORMAL:
 			moreProgressBar.setVisibility(View.GONE);
 			moreText.setText(R.string.load_more);
+			footerView.setEnabled(true);
 			break;
 		case LMVS_LOADING:
 			moreProgressBar.setVisibility(View.VISIBLE);
@@ -681,8 +683,8 @@ public class MomentsFragment extends Fragment implements MomentsPullListView.OnR
 		case LMVS_OVER:
 			moreProgressBar.setVisibility(View.GONE);
 			moreText.setText(R.string.no_more);
-			// Once disabled, the footer stays disabled. Nothing in this class enables it again,
-			// not even a refresh.
+			// Once disabled, the footer stays disabled until the normal state is set again, as
+			// after a refresh.
 			footerView.setEnabled(false);
 			break;
 		default:
@@ -721,6 +723,14 @@ public class MomentsFragment extends Fragment implements MomentsPullListView.OnR
 				return socialListDao.mapperJson(sb.toString().substring(0, sb.toString().length() - 1));
 			} else {
 				return null;
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (this == getTimeLineAsyncTask) {
+				updateLoadViewState(LMVS_NORMAL);
 			}
 		}
 
@@ -804,10 +814,14 @@ public class MomentsFragment extends Fragment implements MomentsPullListView.OnR
 	private View.OnClickListener loadMoreListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (getTimeLineAsyncTask.getStatus() != AsyncTask.Status.FINISHED && !getTimeLineAsyncTask.isCancelled()) {
+				return;
+			}
 			updateLoadViewState(LMVS_LOADING);
-			// Load-more always uses a new task, separate from getTimeLineAsyncTask, so cancelAsync
-			// does not stop it.
-			new GetTimeLineAsyncTask().execute("5", XUserManage
+			// Load-more uses a new task held in getTimeLineAsyncTask, so a tap while a load is
+			// running is ignored and cancelAsync stops it.
+			getTimeLineAsyncTask = new GetTimeLineAsyncTask();
+			getTimeLineAsyncTask.execute("5", XUserManage
 					.getUserId(), "", String.valueOf(page), "2");
 
 		}
@@ -981,19 +995,19 @@ public class MomentsFragment extends Fragment implements MomentsPullListView.OnR
 							List<SocialCmmtInfo> comments = item.getComments();
 							if (comments != null) {
 								// 删除该评论及其后续回复
-								String tempStr = "";
+								List<String> removedIds = new ArrayList<String>();
 								// Removes the deleted comment and then every later comment whose
-								// reply id appears in tempStr, so replies to replies go too; i is
+								// reply id is in removedIds, so replies to replies go too; i is
 								// stepped back after each removal so the shifted next item is not
 								// skipped.
 								for (int i = 0; i < comments.size(); i++) {
 									SocialCmmtInfo info = comments.get(i);
 									if (deleteId.equals(info.getId())) {
-										tempStr += info.getId();
+										removedIds.add(info.getId());
 										comments.remove(info);
 										i--;
-									} else if (tempStr.contains(info.getReplayid())){
-										tempStr += info.getId();
+									} else if (removedIds.contains(info.getReplayid())){
+										removedIds.add(info.getId());
 										comments.remove(info);
 										i--;
 									}
@@ -1054,9 +1068,18 @@ public class MomentsFragment extends Fragment implements MomentsPullListView.OnR
 	}
 	
 	@Override
+	public void onStart() {
+		super.onStart();
+		// A load cut off by onStop (first page or load-more) runs again for the same page.
+		if (getTimeLineAsyncTask != null && getTimeLineAsyncTask.isCancelled()) {
+			getTimeLineAsyncTask = new GetTimeLineAsyncTask();
+			getTimeLineAsyncTask.execute("5", XUserManage.getUserId(), "", String.valueOf(page), "2");
+		}
+	}
+
+	@Override
 	public void onStop() {
-		// The timeline load is cancelled when the fragment stops, so after it comes back,
-		// initFromServer or onRefresh must make a new task before running it again.
+		// The timeline load is cancelled when the fragment stops, and onStart runs it again.
 		cancelAsync();
 		super.onStop();
 	}
@@ -1066,6 +1089,7 @@ public class MomentsFragment extends Fragment implements MomentsPullListView.OnR
 		// still finish and touch the views.
 		if (getTimeLineAsyncTask != null && getTimeLineAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
 			getTimeLineAsyncTask.cancel(true);
+			closeProgessDialog();
 		}
 	}
 
