@@ -129,6 +129,14 @@ public class NearbyFragment extends Fragment implements NearByAdapter.AttentionL
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (nearByAsynTask != null && nearByAsynTask.isCancelled()) {
+			initData();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		cancelAsync();
 		super.onStop();
@@ -138,6 +146,7 @@ public class NearbyFragment extends Fragment implements NearByAdapter.AttentionL
 		if (nearByAsynTask != null
 				&& nearByAsynTask.getStatus() != AsyncTask.Status.FINISHED) {
 			nearByAsynTask.cancel(true);
+			closeProgessDialog();
 		}
 	}
 
@@ -303,7 +312,7 @@ public class NearbyFragment extends Fragment implements NearByAdapter.AttentionL
 					// is "1".
 					if (!flag.equals("1")) {
 						Toast.makeText(activity,
-								getString(R.string.add_success),
+								activity.getString(R.string.add_success),
 								Toast.LENGTH_SHORT).show();
 						for (SocialUserInfo mode : datas) {
 							if (friendid.equals(mode.getUserid())) {
@@ -312,7 +321,7 @@ public class NearbyFragment extends Fragment implements NearByAdapter.AttentionL
 						}
 					} else {
 						Toast.makeText(activity,
-								getString(R.string.del_success),
+								activity.getString(R.string.del_success),
 								Toast.LENGTH_SHORT).show();
 						for (SocialUserInfo mode : datas) {
 							if (friendid.equals(mode.getUserid())) {
@@ -324,7 +333,7 @@ public class NearbyFragment extends Fragment implements NearByAdapter.AttentionL
 				} else {
 					Toast.makeText(
 							activity,
-							getString(R.string.connect_server_fail)
+							activity.getString(R.string.connect_server_fail)
 									+ res.getInfo(), Toast.LENGTH_SHORT)
 							.show();
 				}
