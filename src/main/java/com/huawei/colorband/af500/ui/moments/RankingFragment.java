@@ -103,6 +103,15 @@ public class RankingFragment extends Fragment{
 		super.onStop();
 	}
 
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (rankingAsynTask != null && rankingAsynTask.isCancelled()) {
+			initData();
+			adapter.notifyDataSetChanged();
+		}
+	}
+
 	/**
 	 * Cancelling in onStop as well as onDestroy stops the result from touching views after the
 	 * fragment leaves the screen.
@@ -111,6 +120,7 @@ public class RankingFragment extends Fragment{
 		if (rankingAsynTask != null
 				&& rankingAsynTask.getStatus() != AsyncTask.Status.FINISHED) {
 			rankingAsynTask.cancel(true);
+			closeProgessDialog();
 		}
 	}
 	
