@@ -105,6 +105,14 @@ public class testSleepActivity extends BaseActivity {
                     stlist.add(st);
                     k += st.time;
                     time1 = list.get(i).mStartTime;
+                    if (i == list.size() - 1 && list.get(i).mStartTime != list.get(i - 1).mStartTime) {
+                        SleepTimes st2 = new SleepTimes();
+                        st2.mStart = list.get(i).mStartTime;
+                        st2.mEnd = list.get(i).mEndTime;
+                        st2.time = (int) ((list.get(i).mEndTime - list.get(i).mStartTime) / (60 * 1000) + 1);
+                        stlist.add(st2);
+                        k += st2.time;
+                    }
                 }
                 
             }
