@@ -397,9 +397,9 @@ public class SigninActivity extends BaseActivity {
 					}
 					if (result.getPersonal() != null) {
 						XUserManage.saveRegister(false);
-						// Only the first entry of the personal list is used. An empty list would
-						// throw here, because get(0) is called before the null check.
-						if (result.getPersonal().get(0) != null) {
+						// Only the first entry of the personal list is used. An empty list skips
+						// this block.
+						if (!result.getPersonal().isEmpty() && result.getPersonal().get(0) != null) {
 							UserInfo userInfo = result.getPersonal().get(0);
 							XUserManage.saveUserImgUrl(userInfo.getUrl());// 保存图片地址
 							// A blank gender, or the literal string "null" sent by the server, is
@@ -429,7 +429,7 @@ public class SigninActivity extends BaseActivity {
 							mrg.insertUserInfo(result.getPersonal().get(0));
 							XUserManage.saveUserName(result.getPersonal().get(0).getUsername());
 						}
-						if (result.getSetting() != null
+						if (result.getSetting() != null && !result.getSetting().isEmpty()
 								&& result.getSetting().get(0) != null) {
 							// 设置设置信息
 							mrg.insertSettingInfo(result.getSetting().get(0));
