@@ -1051,7 +1051,7 @@ public class UserInforActivity extends BaseActivity {
 
                 if (Urls.isResultSuccess(result.getRetcode())) {
                     List<UserInfo> infoList = result.getDataset();
-                    // An empty dataset on success leaves the screen without data and saves
+                    // An empty dataset on success shows the UserInfo defaults and saves
                     // nothing.
                     if (infoList != null && infoList.size() != 0) { // 若查询用户信息非空
                         userInfo = infoList.get(0);
@@ -1067,17 +1067,24 @@ public class UserInforActivity extends BaseActivity {
                         mrg.insertUserInfo(userInfo);
                         LogUtils.d(TAG, "获取名称" + userInfo.getUsername());
                         initUserInfo(userInfo);
+                    } else {
+                        userInfo = new UserInfo();
+                        initUserInfo(userInfo);
                     }
                 } else {
                     Toast.makeText(UserInforActivity.this, result.getInfo(), Toast.LENGTH_SHORT).show();
-                    // On server failure the local profile is shown; it was null when this task was
-                    // started from onCreate, so initUserInfo would get null here.
+                    // On server failure the local profile is shown, or the UserInfo defaults when
+                    // there is none, as when this task was started from onCreate.
                     userInfo = mrg.queryPersonalInformation();
+                    if (userInfo == null)
+                        userInfo = new UserInfo();
                     initUserInfo(userInfo);
                 }
             } else {
                 Toast.makeText(UserInforActivity.this, R.string.connect_server_fail, Toast.LENGTH_SHORT).show();
                 userInfo = mrg.queryPersonalInformation();
+                if (userInfo == null)
+                    userInfo = new UserInfo();
                 initUserInfo(userInfo);
             }
         }
