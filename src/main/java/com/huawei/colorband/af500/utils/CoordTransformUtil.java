@@ -58,13 +58,13 @@ public class CoordTransformUtil {
     }
 
     /**
-     * This converts from type 2 to type 4. Latitude is sent as x and longitude as y, for example
-     * "from=2&to=4&x=22.5&y=114.0".
+     * This converts from type 2 to type 4. Longitude is sent as x and latitude as y, for example
+     * "from=2&to=4&x=114.0&y=22.5".
      */
     public void makeGoogleCooderToBaidu(double latitude, double longitude) {
         StringBuilder paramsSb = new StringBuilder();
         paramsSb.append("from=" + GOOGLE_TYPE).append("&to=" + BAIDU_TYPE)
-                .append("&x=" + latitude + "&y=" + longitude);
+                .append("&x=" + longitude + "&y=" + latitude);
         new AddressAsyncTask().execute(BASE_URL, paramsSb.toString());
     }
 
@@ -74,7 +74,7 @@ public class CoordTransformUtil {
     public void makeBaiduCooderToGoogle(double latitude, double longitude) {
         StringBuilder paramsSb = new StringBuilder();
         paramsSb.append("from=" + BAIDU_TYPE).append("&to=" + GOOGLE_TYPE)
-                .append("&x=" + latitude + "&y=" + longitude);
+                .append("&x=" + longitude + "&y=" + latitude);
         new AddressAsyncTask().execute(BASE_URL, paramsSb.toString());
     }
 
