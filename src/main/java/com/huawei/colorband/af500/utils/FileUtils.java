@@ -206,10 +206,9 @@ public class FileUtils {
             int width = bmap.getWidth();
             int height = bmap.getHeight();
             // The factors map the source size onto the requested size. For example, a 200-px-wide
-            // source with w = 100 gives 0.5. The height factor here is also divided by the source
-            // width.
+            // source with w = 100 gives 0.5. The height factor is divided by the source height.
             float scaleWidth = ((float) w) / width;
-            float scaleHeight = ((float) h) / width;
+            float scaleHeight = ((float) h) / height;
 
             // 取得想要缩放的matrix参数
             Matrix matrix = new Matrix();
