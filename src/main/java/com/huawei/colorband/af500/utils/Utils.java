@@ -114,7 +114,7 @@ public class Utils {
 		int i = 0;
 		
 		for(int j=0; j<len; j++){
-			i |= (data[(int)(start+j)] << j);	
+			i |= ((data[(int)(start+j)] & 0xff) << (8*j));	
 		}
 		
 		return i;
