@@ -9,13 +9,13 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * A single-result future signalled by a semaphore that starts with zero permits. setResult
- * releases one permit, so only one blocked get() wakes per result; later callers see mDone and
- * skip the wait. The fields are not volatile and use no lock, so reads across threads have no
- * visibility guarantee.
+ * releases one permit and each blocked get() passes it on, so every waiter wakes; later callers
+ * see mDone and skip the wait. mDone is volatile and written after mResult, so a caller that
+ * sees it set also sees the result.
  */
 public class XWearableFuture<T> implements Future<T> {
     private boolean mCancelled;
-    private boolean mDone;
+    private volatile boolean mDone;
     private boolean mRunning;
     private T mResult;
     private final Semaphore mResultSemaphore;
@@ -46,6 +46,7 @@ public class XWearableFuture<T> implements Future<T> {
     public T get() throws CancellationException, InterruptedException, ExecutionException {
         if(!this.mDone) {
             this.mResultSemaphore.acquire();
+            this.mResultSemaphore.release();
         }
 
         return this.getInternal();
@@ -56,7 +57,14 @@ public class XWearableFuture<T> implements Future<T> {
      * either a timeout or a null value.
      */
     public T get(long timeout, TimeUnit timeUnit) throws CancellationException, InterruptedException, ExecutionException, TimeoutException {
-        return !this.mDone && !this.mResultSemaphore.tryAcquire(timeout, timeUnit)?null:this.getInternal();
+        if(!this.mDone) {
+            if(!this.mResultSemaphore.tryAcquire(timeout, timeUnit)) {
+                return null;
+            }
+            this.mResultSemaphore.release();
+        }
+
+        return this.getInternal();
     }
 
     /**
@@ -87,9 +95,9 @@ public class XWearableFuture<T> implements Future<T> {
      * never block.
      */
     public void setResult(T result) {
-        this.mDone = true;
-        this.mRunning = false;
         this.mResult = result;
+        this.mRunning = false;
+        this.mDone = true;
         this.mResultSemaphore.release();
     }
 
