@@ -164,6 +164,11 @@ public class AnnulusView extends View {
     		stopPoint = 0;
     	}
     	this.stopPoint = stopPoint > 360 ? 360 : stopPoint; 
+    	// A lower target restarts the sweep from 0 so the arc can shrink.
+    	if (endLength > this.stopPoint) {
+    		endLength = 0;
+    	}
+    	invalidate();
 	}
     
     
