@@ -607,7 +607,9 @@ public class CameraPreview extends SurfaceView implements Callback {
             Log.i(TAG, "Picture Actual Size - w: " + mPictureSize.width + ", h: " + mPictureSize.height);
         }
 
-        cameraParams.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        if (cameraParams.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            cameraParams.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
         
         // A rejected parameter set is logged and ignored, and the camera keeps its previous
         // parameters.
@@ -721,9 +723,12 @@ public class CameraPreview extends SurfaceView implements Callback {
         }
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         String imageDate = sDateFormat.format(new Date());
-        // The name has second resolution, so two shots taken within the same second get the same
-        // path. imagePathString is static and is read by onPostExecute for the toast.
+        // The name has second resolution, so a numeric suffix keeps shots taken within the same
+        // second apart. imagePathString is static and is read by onPostExecute for the toast.
         String filePath = CommonUtil.XBRACELET_PHOTO_PATH + "IMG_" + imageDate + ".jpg";
+        for (int n = 1; new File(filePath).exists(); n++) {
+            filePath = CommonUtil.XBRACELET_PHOTO_PATH + "IMG_" + imageDate + "_" + n + ".jpg";
+        }
         imagePathString = filePath;
         CommonUtil.isExist(CommonUtil.XBRACELET_PHOTO_PATH);
         File myCaptureFile = new File(filePath);
@@ -767,10 +772,10 @@ public class CameraPreview extends SurfaceView implements Callback {
             if (mMediaPlayerShoot == null) {
                 mMediaPlayerShoot = MediaPlayer.create(mActivity, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
                 if (mMediaPlayerShoot != null) {
-                    mMediaPlayerShoot.reset();
+                    mMediaPlayerShoot.seekTo(0);
                 }
             } else {
-                mMediaPlayerShoot.reset();
+                mMediaPlayerShoot.seekTo(0);
             }
             if (mMediaPlayerShoot != null) {
                 mMediaPlayerShoot.start();
@@ -893,9 +898,9 @@ public class CameraPreview extends SurfaceView implements Callback {
                     Camera.Parameters parameter = mCamera.getParameters();
                     boolean isPortrait = isPortrait();
                     // Reuses mPreviewSize and mPictureSize from the previously selected camera.
+                    mCameraId = i;
                     configureCameraParameters(parameter, isPortrait);
                     mCamera.startPreview();// 开始预览
-                    mCameraId = i;
                     mCameraPosition = 0;
                     break;
                 }
@@ -917,9 +922,9 @@ public class CameraPreview extends SurfaceView implements Callback {
 
                     Camera.Parameters parameter = mCamera.getParameters();
                     boolean isPortrait = isPortrait();
+                    mCameraId = i;
                     configureCameraParameters(parameter, isPortrait);
                     mCamera.startPreview();// 开始预览
-                    mCameraId = i;
                     mCameraPosition = 1;
                     break;
                 }
