@@ -167,8 +167,12 @@ public class WheelBirthdayPicker {
 							|| (year_num % 400 == 0))
 
 						wv_day.setAdapter(new NumericWheelAdapter(1, 29, "%02d"));
-					else
+					else {
+						if (wv_day.getCurrentItem() > 27) {
+							wv_day.setCurrentItem(27);
+						}
 						wv_day.setAdapter(new NumericWheelAdapter(1, 28, "%02d"));
+					}
 				}
 				// If the year change makes the date later than today, all three wheels snap back
 				// to today's date.
