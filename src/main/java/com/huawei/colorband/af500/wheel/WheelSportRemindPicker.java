@@ -244,7 +244,7 @@ public class WheelSportRemindPicker  {
 					}else if(HourtimeChange(wv_hour.getCurrentItem()) == (hour_int + 1) && (minuter_int > 45)){
 						
 						wv_minuter.setAdapter(new NumericWheelAdapter(15 - (60 - minuter_int), 59, "%02d"));
-						wv_minuter.setCurrentItem(minueTime);
+						wv_minuter.setCurrentItem(Math.max(0, minueTime - (15 - (60 - minuter_int))));
 					}else{
 						wv_minuter.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 						wv_minuter.setCurrentItem(minueTime);
@@ -285,7 +285,7 @@ public class WheelSportRemindPicker  {
 					}else if(HourtimeChange(wv_hour.getCurrentItem()) == (hour_int + 1) && (minuter_int > 45)){
 						
 						wv_minuter.setAdapter(new NumericWheelAdapter(15 - (60 - minuter_int), 59, "%02d"));
-						wv_minuter.setCurrentItem(minueTime);
+						wv_minuter.setCurrentItem(Math.max(0, minueTime - (15 - (60 - minuter_int))));
 					}else{
 						wv_minuter.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 						wv_minuter.setCurrentItem(minueTime);
