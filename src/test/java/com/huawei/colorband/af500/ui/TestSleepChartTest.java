@@ -26,9 +26,24 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestSleepChartTest {
+
+	private TimeZone saved = TimeZone.getDefault();
+
+	/** Before noon the app reads the night before the given day, so the local clock is held at 6 o'clock. */
+	@Before
+	public void morning() {
+		int offset = 6 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(offset < 0 ? "GMT" + offset : "GMT+" + offset));
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(saved);
+	}
 
 	@Before
 	@After
