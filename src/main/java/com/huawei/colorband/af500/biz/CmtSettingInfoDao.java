@@ -7,6 +7,7 @@ import com.huawei.colorband.af500.mode.CommitJson;
 import com.huawei.colorband.af500.net.HttpUtils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.codehaus.jackson.type.TypeReference;
 
@@ -37,7 +38,7 @@ public class CmtSettingInfoDao extends BaseDao
 
 				loginParams.append("=");
 				
-				loginParams.append(settings[i]);
+				loginParams.append(URLEncoder.encode(String.valueOf(settings[i]), "UTF-8"));
 				
 				loginParams.append("&");
 			}
