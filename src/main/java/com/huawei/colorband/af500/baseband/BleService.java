@@ -646,8 +646,8 @@ public class BleService extends Service
         currentRequest = new BleRequest(BleRequest.RequestType.READ_CHARACTERISTIC, requestId, service, characteristic,
             null, null, notifyHandler);
         BluetoothGattService gattService = mGattClient.getService(service);
-        // If the service or characteristic is not found, no callback will come, so currentRequest
-        // stays set and later requests only queue.
+        // If the service or characteristic is not found, no callback will come, so the request
+        // fails here and the queue moves on.
         if (gattService != null)
         {
             BluetoothGattCharacteristic gattCharacteristic = gattService.getCharacteristic(characteristic);
@@ -658,8 +658,11 @@ public class BleService extends Service
                     sendMessage(notifyHandler, currentRequest.requestId, MESSAGE_REQUEST_FAILED);
                     processNextRequest();
                 }
+                return;
             }
         }
+        sendMessage(notifyHandler, requestId, MESSAGE_REQUEST_FAILED);
+        processNextRequest();
     }
     
     @SuppressLint("NewApi")
@@ -682,9 +685,12 @@ public class BleService extends Service
                         sendMessage(notifyHandler, currentRequest.requestId, MESSAGE_REQUEST_FAILED);
                         processNextRequest();
                     }
+                    return;
                 }
             }
         }
+        sendMessage(notifyHandler, requestId, MESSAGE_REQUEST_FAILED);
+        processNextRequest();
     }
     
     @SuppressLint("NewApi")
@@ -894,7 +900,7 @@ public class BleService extends Service
                     {
                         Bundle messageBundle = new Bundle();
                         Message newMessage = Message.obtain(currentRequest.notifyHandler, MESSAGE_DESCRIPTOR_VALUE);
-                        messageBundle.putByteArray(EXTRA_VALUE, tmpCharacteristic.getValue());
+                        messageBundle.putByteArray(EXTRA_VALUE, descriptor.getValue());
                         messageBundle.putParcelable(EXTRA_SERVICE_UUID,
                             new ParcelUuid(tmpCharacteristic.getService().getUuid()));
                         messageBundle.putParcelable(EXTRA_CHARACTERISTIC_UUID, new ParcelUuid(tmpCharacteristic.getUuid()));
