@@ -96,6 +96,8 @@ public class ServerJobsTest {
 		assertEquals("小明", info.getUsername());
 		assertEquals("170", info.getHeight());
 		assertEquals("70", info.getSteplength());
+		commitProfile("u1", "Tom & Jerry+1");
+		assertEquals("Tom & Jerry+1", login("u1").getPersonal().get(0).getUsername());
 	}
 
 	@Test

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.huawei.colorband.af500.XUserManage;
+import com.huawei.colorband.af500.db.sleep.SleepSourceData;
+import com.huawei.colorband.af500.db.sleep.SleepState;
 import com.huawei.colorband.af500.db.sport.SportDataMin;
 import com.huawei.colorband.af500.mode.Alarm;
 import com.huawei.colorband.af500.mode.SettingInfo;
@@ -18,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +121,47 @@ public class DBManagerTest {
 		assertEquals("09:05", back.get(1).getTime());
 		assertEquals(1, back.get(1).getSta());
 		assertEquals(0, back.get(1).getOnOff());
+	}
+
+	/** 三段睡眠，每段第一分钟活动量大：每段都以一个"活动"状态开头 */
+	@Test
+	public void eachSleepSegmentKeepsItsOwnFirstRecord() {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2025, 5, 14, 22, 0);
+		long a = c.getTimeInMillis();
+		ArrayList<SleepSourceData> rows = new ArrayList<SleepSourceData>();
+		for (long s = a; s <= a + 2 * 3600000L; s += 3600000L) {
+			for (int k = 0; k < 30; k++) {
+				SleepSourceData d = new SleepSourceData();
+				d.setSleepDataFromDevice(s, s + 29 * 60000L, s + k * 60000L, k == 0 ? 50 : 1);
+				d.mDate = "20250615";
+				rows.add(d);
+			}
+		}
+		List<Long> activeStarts = new ArrayList<Long>();
+		for (SleepState st : SleepSourceData.getSleepState(rows, true)) {
+			if (st.type == SleepState.STATE_ACT_SLEEP) {
+				activeStarts.add(st.startTime);
+			}
+		}
+		assertEquals(Arrays.asList(a, a + 3600000L, a + 7200000L), activeStarts);
+	}
+
+	/** 升级时旧库缺少若干表：其余的表照样删除 */
+	@Test
+	public void dropAllTablesGoesOnPastMissingTables() {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE setting (_id INTEGER)");
+		TableUtil.getInstance().DropAllTable(db);
+		Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = 'setting'", null);
+		assertEquals(0, c.getCount());
+		c.close();
+		db.close();
+	}
+
+	@Test
+	public void targetStepWithoutUserDatabaseIsZero() {
+		assertEquals(0, login("").getTargetStep(20250615L));
 	}
 }

@@ -2,6 +2,7 @@ package com.huawei.colorband.af500.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,16 @@ public class StartScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertNext(SigninActivity.class);
 
+		// 服务器上没有资料、本地也没有设置：只去登录页，不再叠上主页
+		BackendServer.post("login.fcgi", "options=1&userid=u8n");
+		XUserManage.saveUserId("u8n");
+		XUserManage.saveDBVersion(DBHelper.VERSION);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertNext(SigninActivity.class);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		DBManager.getInStance().closeDB();
+
 		BackendServer.post("login.fcgi", "options=1&userid=u8a");
 		BackendServer.post("personal_info.fcgi", "options=1&userid=u8a&username=老王&gender=0&birthday=1990-01-01&height=170&weight=60&step_length=0");
 		XUserManage.saveUserId("u8a");
@@ -124,6 +135,20 @@ public class StartScreensTest {
 		assertEquals("1", DBManager.getInStance().queryPersonalInformation().getGender());
 		String server = BackendServer.get("personal_info.fcgi", "options=1&userid=u8p");
 		assertTrue(server, server.contains("小八"));
+	}
+
+	@Test
+	public void profileWithNothingOnTheServerShowsDefaultsAndGoesOn() {
+		XUserManage.saveUserId("u8d");
+		XUserManage.saveRegister(false);
+		BackendServer.post("login.fcgi", "options=1&userid=u8d");
+		DBManager.getInStance().insertSettingInfo(new com.huawei.colorband.af500.mode.SettingInfo());
+		UserInforActivity act = Robolectric.buildActivity(UserInforActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("170", ((TextView) act.findViewById(R.id.height)).getText().toString());
+		act.findViewById(R.id.next_Btn).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertNext(UserTargeActivity.class);
 	}
 
 	@Test

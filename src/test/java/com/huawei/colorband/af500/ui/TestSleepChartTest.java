@@ -95,4 +95,33 @@ public class TestSleepChartTest {
 		assertEquals(b, (long) second.getX(0));
 		controller.pause().stop().destroy();
 	}
+
+	@Test
+	public void aLastSegmentOfOneRecordStillGetsItsSeries() {
+		XUserManage.saveUserId("sleep12");
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2025, 5, 14, 22, 0);
+		long a = c.getTimeInMillis();
+		c.set(2025, 5, 15, 1, 0);
+		long b = c.getTimeInMillis();
+		ArrayList<SleepSourceData> rows = new ArrayList<SleepSourceData>();
+		segment(rows, a, a + 3600000L);
+		SleepSourceData last = new SleepSourceData();
+		last.setSleepDataFromDevice(b, b + 3600000L, b, 1);
+		rows.add(last);
+		SleepDataServicerSync.insertSleepDataFromDevice(rows);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), testSleepActivity.class);
+		intent.putExtra(SportChartActivity.REQUEST_CHART_DETAIL, "20250615");
+		ActivityController<testSleepActivity> controller = Robolectric.buildActivity(testSleepActivity.class, intent).setup();
+		LinearLayout layout = (LinearLayout) controller.get().findViewById(R.id.test3);
+		XYMultipleSeriesDataset dataset = ((GraphicalView) layout.getChildAt(0)).getDataset();
+		// 蓝线在红线之后加入，最后一条应是只有一行记录的第二段
+		TimeSeries second = dataset.getSeriesAt(dataset.getSeriesCount() - 1);
+		assertEquals("test2", second.getTitle());
+		assertEquals(61, second.getItemCount());
+		assertEquals(b, (long) second.getX(0));
+		controller.pause().stop().destroy();
+	}
 }

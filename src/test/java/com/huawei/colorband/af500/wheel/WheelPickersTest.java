@@ -57,6 +57,9 @@ public class WheelPickersTest {
 
 		month.setCurrentItem(1); // 2000 是闰年：2 月 29 天
 		assertEquals("2000-02-29", picker.getTime());
+
+		year.setCurrentItem(101); // 2001 年不是闰年：2 月只有 28 天
+		assertEquals("2001-02-28", picker.getTime());
 	}
 
 	@Test

@@ -179,17 +179,23 @@ public class MomentsScreensTest {
 	@Test
 	public void deletingMyCommentRemovesIt() throws Exception {
 		follow("u1", "u2");
-		BackendServer.post("social_team.fcgi", "options=6&userid=u1&recordid=u2_" + LocalDate.now()
-				+ "&shareuserid=u2&commentid=u1&symbol=0&comment=hi&comefrom=0&replayid=0");
+		// comment ids count up from 1: nine on no record, so mine is 10 and 小红's, after it, is 11
+		for (int i = 0; i < 9; i++) {
+			BackendServer.post("social_team.fcgi", "options=6&userid=u1&recordid=none&shareuserid=u2&commentid=u1&symbol=0&comment=x&comefrom=0&replayid=0");
+		}
+		String record = "&recordid=u2_" + LocalDate.now() + "&shareuserid=u2&symbol=0&comefrom=0&replayid=0";
+		BackendServer.post("social_team.fcgi", "options=6&userid=u1&commentid=u1&comment=hi" + record);
+		BackendServer.post("social_team.fcgi", "options=6&userid=u2&commentid=u2&comment=hey" + record);
 		FriendsAttentionActivity act = open(MOMENTS);
 		ListView list = feed(act);
 		ListView sub = (ListView) row(list, 0).findViewById(R.id.sub_listview);
-		assertEquals(1, sub.getAdapter().getCount());
+		assertEquals(2, sub.getAdapter().getCount());
 		sub.getAdapter().getView(0, null, sub).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ((ListView) row(list, 0).findViewById(R.id.sub_listview)).getAdapter().getCount() == 0);
+		waitFor(() -> ((ListView) row(list, 0).findViewById(R.id.sub_listview)).getAdapter().getCount() == 1);
+		assertTrue(comment(row(list, 0), 0).contains("hey"));
 		refresh(act, list);
-		assertEquals(0, ((ListView) row(list, 0).findViewById(R.id.sub_listview)).getAdapter().getCount());
+		assertEquals(1, ((ListView) row(list, 0).findViewById(R.id.sub_listview)).getAdapter().getCount());
 	}
 
 	@Test
@@ -210,6 +216,21 @@ public class MomentsScreensTest {
 		waitFor(() -> fans.getAdapter().getCount() == 1);
 		assertEquals("小红", text(row(fans, 0), R.id.user_name));
 		assertEquals("取消关注", text(row(fans, 0), R.id.friend_flag));
+	}
+
+	@Test
+	public void fansStoppedWhileLoadingLoadAgainOnStart() throws Exception {
+		follow("u1", "u2");
+		FriendsAttentionActivity act = Robolectric.buildActivity(FriendsAttentionActivity.class).setup().get();
+		act.setFragment(FANS);
+		act.getSupportFragmentManager().executePendingTransactions();
+		FansFragment fans = (FansFragment) act.getSupportFragmentManager().findFragmentByTag(act.getString(R.string.my_fans));
+		// the home button while the list is loading, then back
+		fans.onStop();
+		fans.onStart();
+		ListView list = (ListView) act.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("小红", text(row(list, 0), R.id.user_name));
 	}
 
 	@Test
