@@ -158,7 +158,7 @@ public class HandleNordicDataUtils {
                     // raw byte. That byte names which command type the band is confirming.
                     byte[] bodyBytes = response.getMessageBody().array();
                     BT_LogUtils.i(TAG, "Length: " + bodyBytes.length);
-                    byte value = (byte)bodyBytes[1];
+                    byte value = bodyBytes[1];
                     switch (XbMessageType.fromByte(value)) {
                         case DATE_TIME: {
                             BT_LogUtils.i(TAG, "DATE_TIME");

@@ -187,17 +187,17 @@ public class IndexActivity extends BaseActivity{
 			SportDataMin dataMin = new SportDataMin();
 			// nextInt(12000)/100 uses integer division, so the value is 0..119. j*1000*60 is at
 			// most 659*60000, which stays within int range.
-			dataMin.setSportDataFromDevice(time-j*1000*60,(int)(ran.nextInt(12000)/100));
+			dataMin.setSportDataFromDevice(time-j*1000*60,ran.nextInt(12000)/100);
 			datas.add(dataMin);
 		}
 		for(int j=400;j<500;j++){
 			SportDataMin dataMin = new SportDataMin();
-			dataMin.setSportDataFromDevice(time-j*1000*60,(int)(ran.nextInt(6000)/100));
+			dataMin.setSportDataFromDevice(time-j*1000*60,ran.nextInt(6000)/100);
 			datas.add(dataMin);
 		}
 		for(int j=600;j<660;j++){
 			SportDataMin dataMin = new SportDataMin();
-			dataMin.setSportDataFromDevice(time-j*1000*60,(int)(ran.nextInt(3000)/100));
+			dataMin.setSportDataFromDevice(time-j*1000*60,ran.nextInt(3000)/100);
 			datas.add(dataMin);
 		}
 		SportDataServicerSync sport1 = new SportDataServicerSync(context,null);

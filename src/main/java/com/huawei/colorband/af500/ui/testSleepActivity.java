@@ -181,7 +181,7 @@ public class testSleepActivity extends BaseActivity {
             
             int length1 = renderer.getSeriesRendererCount();
             for (int k2 = 0; k2 < length1; k2++) {
-                ((XYSeriesRenderer) renderer.getSeriesRendererAt(k2)).setFillPoints(true);
+                renderer.getSeriesRendererAt(k2).setFillPoints(true);
             }
             // The first view shows 4 hours from the first point. The y axis runs from -1 to maxNum
             // + 5.

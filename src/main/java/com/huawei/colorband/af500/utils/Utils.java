@@ -114,7 +114,7 @@ public class Utils {
 		int i = 0;
 		
 		for(int j=0; j<len; j++){
-			i |= ((data[(int)(start+j)] & 0xff) << (8*j));	
+			i |= ((data[start+j] & 0xff) << (8*j));	
 		}
 		
 		return i;
@@ -242,7 +242,7 @@ public class Utils {
 	    else if(height >= 190)
 	        RatioFHeight = HighFactorHeight;
 	    else		
-	    	RatioFHeight = (float) (  ( (double) (0.008181818181818182) )*height - 0.0)  ;
+	    	RatioFHeight = (float) (  0.008181818181818182*height - 0.0)  ;
 
 	    /* Age factor */
 	    RatioFAge = 0;
@@ -250,23 +250,23 @@ public class Utils {
 	    if(age <= 8 || age >= 40)
 	        RatioFAge = LowFactorAge;
 	    else if(age > 8 && age <= 20) 
-	        RatioFAge = (float)(  ( (double)(0.075) ) *age - 0.1);
+	        RatioFAge = (float)(  0.075 *age - 0.1);
 	    else
-	        RatioFAge = (float)(  ( (double)(-0.045) ) *age + 2.3);
+	        RatioFAge = (float)(  -0.045 *age + 2.3);
 
 	    /* Weight factor */
 	    RatioFWeight = 0;
 	    if(weight <= 35 || weight >= 100)
 	        RatioFWeight = LowFactorWeight;
 	    else if(weight > 35 && weight <= 70) 
-	        RatioFWeight = (float)(  (double)(0.025714285714285714) * weight - 0.4 );
+	        RatioFWeight = (float)(  0.025714285714285714 * weight - 0.4 );
 	    else
-	        RatioFWeight = (float)(  (double)(-0.030000000000000002) * weight + 3.5);
+	        RatioFWeight = (float)(  -0.030000000000000002 * weight + 3.5);
 
 	    RatioFBMR = 1;
-	    IBMR = (int)(1000);
+	    IBMR = 1000;
 
-	    FBMR = (float)(IBMR*RatioFBMR*RatioFSex*RatioFHeight*RatioFWeight*RatioFAge*RatioFActivityLevel);
+	    FBMR = IBMR*RatioFBMR*RatioFSex*RatioFHeight*RatioFWeight*RatioFAge*RatioFActivityLevel;
 
 	    StepCal5 = (int) FBMR;
 
@@ -319,32 +319,32 @@ public class Utils {
         else if(height >= 190)
             RatioFHeight = HighFactorHeight;
         else        
-            RatioFHeight = (float) (  ( (double) (0.008181818181818182) )*height - 0.0)  ;
+            RatioFHeight = (float) (  0.008181818181818182*height - 0.0)  ;
 
         /* Age factor */
         RatioFAge = 0;
         if(age <= 8 || age >= 40)
             RatioFAge = LowFactorAge;
         else if(age > 8 && age <= 20) 
-            RatioFAge = (float)(  ( (double)(0.075) ) *age - 0.1);
+            RatioFAge = (float)(  0.075 *age - 0.1);
         else
-            RatioFAge = (float)(  ( (double)(-0.045) ) *age + 2.3);
+            RatioFAge = (float)(  -0.045 *age + 2.3);
 
         /* Weight factor */
         RatioFWeight = 0;
         if(weight <= 35 || weight >= 100)
             RatioFWeight = LowFactorWeight;
         else if(weight > 35 && weight <= 70) 
-            RatioFWeight = (float)(  (double)(0.025714285714285714) * weight - 0.4 );
+            RatioFWeight = (float)(  0.025714285714285714 * weight - 0.4 );
         else
-            RatioFWeight = (float)(  (double)(-0.030000000000000002) * weight + 3.5);
+            RatioFWeight = (float)(  -0.030000000000000002 * weight + 3.5);
 
         RatioFBMR = 1;
         // Uses the same factors as the calorie goal but scaled by 10000, so the example above
         // gives about 18122 steps.
-        IBMR = (int)(10000);
+        IBMR = 10000;
 
-        FBMR = (float)(IBMR*RatioFBMR*RatioFSex*RatioFHeight*RatioFWeight*RatioFAge*RatioFActivityLevel);
+        FBMR = IBMR*RatioFBMR*RatioFSex*RatioFHeight*RatioFWeight*RatioFAge*RatioFActivityLevel;
 
         StepCal5 = (int) FBMR;
 

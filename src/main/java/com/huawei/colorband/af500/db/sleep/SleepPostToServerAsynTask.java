@@ -37,7 +37,7 @@ public class SleepPostToServerAsynTask extends AsyncTask<List<SleepPostData>, Vo
         String inputStr = "";
         //change list to String, add userID
         try {
-            inputStr = (String) BaseDao.mObjectMapper.writeValueAsString(params[0]);
+            inputStr = BaseDao.mObjectMapper.writeValueAsString(params[0]);
         } catch (Exception e) {
             LogUtils.e(TAG, e.toString());
             return null;

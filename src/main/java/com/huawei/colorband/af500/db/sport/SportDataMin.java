@@ -28,24 +28,24 @@ public class SportDataMin {
 		//移动的1分钟，取得步幅
 		float range;
 		if (speed < 60) {
-			range = (float) (height / 100.0f / 5);
+			range = height / 100.0f / 5;
 		} else if (speed < 90) {
-			range = (float) (height / 100.0f / 4);
+			range = height / 100.0f / 4;
 		} else if (speed < 120) {
-			range = (float) (height / 100.0f / 3);
+			range = height / 100.0f / 3;
 		} else if (speed < 150) {
-			range = (float) (height / 100.0f / 2);
+			range = height / 100.0f / 2;
 		} else if (speed < 180) {
-			range = (float) (height / 100.0f / 1.2f);
+			range = height / 100.0f / 1.2f;
 		} else if (speed < 240) {
-			range = (float) (height / 100.0f);
+			range = height / 100.0f;
 		} else {
-			range = (float) (1.1f * height / 100.0f);
+			range = 1.1f * height / 100.0f;
 		}
 		// At four or more steps per second the shortest stride is used. Integer division throws if
 		// milSecond is under 1000.
 		if ((step / (milSecond / 1000)) >= 4) {
-			range = (float) (height / 100.0f / 5);
+			range = height / 100.0f / 5;
 		}
 		//运动距离 
 		float dis = range * step / 1000.0f;

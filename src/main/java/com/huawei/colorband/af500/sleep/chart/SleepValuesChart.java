@@ -63,7 +63,7 @@ public class SleepValuesChart extends AbstractDemoChart
 		
 		for (int i = 0 ; i < nTotal ; i ++)
 		{
-			xVal[i] = (double)0.0;
+			xVal[i] = 0.0;
 			// Holds epoch milliseconds, one minute apart. For example, i=2 gives start + 120000.
 			yVal[i] = mSleepSourceDatas.get(0).mStartTime + 60*1000*i;
 		}
@@ -201,7 +201,7 @@ public class SleepValuesChart extends AbstractDemoChart
 		int length = renderer.getSeriesRendererCount();
 		for (int i = 0; i < length; i++)
 		{
-			((XYSeriesRenderer) renderer.getSeriesRendererAt(i)).setFillPoints(true);
+			renderer.getSeriesRendererAt(i).setFillPoints(true);
 		}
 		setChartSettings(renderer, "睡眠时间\n" + mStartTimeStr + "~" + mEndTimeStr,
 				"Hour", "times", dates.get(0)[0].getTime(), dates.get(0)[0].getTime() + 3600 * 1000 * 8, 0, max + 5, Color.LTGRAY, Color.LTGRAY);

@@ -55,11 +55,11 @@ public class FriendDetailActivity extends BaseActivity {
 		name = getIntent().getStringExtra("name");
 		flag = getIntent().getStringExtra("flag");
 		
-		resource =(Resources) getBaseContext().getResources(); 
+		resource =getBaseContext().getResources(); 
 		// Both colors come from the same resource, so followed and not followed look alike in
 		// color and differ only by label.
-		colorBlue=(ColorStateList) resource.getColorStateList(R.color.setting_text_1); 
-		colorGray=(ColorStateList) resource.getColorStateList(R.color.setting_text_1); 
+		colorBlue=resource.getColorStateList(R.color.setting_text_1); 
+		colorGray=resource.getColorStateList(R.color.setting_text_1); 
 
 		initControl();
 

@@ -120,7 +120,7 @@ public class MomentsFragment extends Fragment implements MomentsPullListView.OnR
 						// screen height minus the old bottom and the header height; on the second,
 						// a fixed 50 is used and the gathered scroll is applied.
 						if (!isSecond) {
-							WindowManager wm = (WindowManager)activity.getWindowManager();
+							WindowManager wm = activity.getWindowManager();
 							Display display = wm.getDefaultDisplay();
 							Point size = new Point();
 							display.getSize(size);
