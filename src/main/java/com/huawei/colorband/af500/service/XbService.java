@@ -135,7 +135,7 @@ public class XbService extends Service implements ConnectionManager.ConnectionSt
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}
@@ -165,7 +165,7 @@ public class XbService extends Service implements ConnectionManager.ConnectionSt
 	}
 
 	@Override
-	public void onConnectionLost(ConnectionManager paramConnectionManager)
+	public void onConnectionLost(ConnectionManager manager)
 	{
 		BT_LogUtils.d(TAG, "xbservice connection lost");
 		// Drops the foreground notification shown on connect and stops RSSI polling; stopping also
@@ -186,7 +186,7 @@ public class XbService extends Service implements ConnectionManager.ConnectionSt
 	}
 
 	@Override
-	public void onConnecting(ConnectionManager paramConnectionManager)
+	public void onConnecting(ConnectionManager manager)
 	{
 	}
 
@@ -356,20 +356,20 @@ public class XbService extends Service implements ConnectionManager.ConnectionSt
 	{
 
 		@Override
-		public boolean handleMessage(Message paramMessage)
+		public boolean handleMessage(Message message)
 		{
-			switch (paramMessage.what)
+			switch (message.what)
 			{
 			// Forwards raw RSSI readings to the registered UI handler as message 12345, if one is
 			// set.
 			case 1000:
-				Bundle b = paramMessage.getData();
+				Bundle b = message.getData();
 				int rssi = b.getInt("RSSI");
 				if (Xbhandler != null)
 					Xbhandler.obtainMessage(12345, Integer.valueOf(rssi)).sendToTarget();
 				break;
 			case 3:
-				Bundle bundle = paramMessage.getData();
+				Bundle bundle = message.getData();
 				ParcelUuid svUuid = bundle.getParcelable("SERVUUID");
 				ParcelUuid caUuid = bundle.getParcelable("CHARUUID");
 				byte[] value = bundle.getByteArray("CVALUE");
@@ -396,7 +396,7 @@ public class XbService extends Service implements ConnectionManager.ConnectionSt
 				}
 				break;
 			case 11:
-				int currentRssi = paramMessage.getData().getInt("RSSI");
+				int currentRssi = message.getData().getInt("RSSI");
 				// Below the threshold, each reading sends another alert to the band, once per
 				// polling tick.
 				if (currentRssi < RSSI)

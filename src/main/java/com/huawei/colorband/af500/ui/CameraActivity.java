@@ -167,9 +167,9 @@ public class CameraActivity extends Activity {
     protected void onResume() {
         LogUtils.i(TAG, "onResume ");
         // 注册拍照订阅
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(SHUTTER_ACTION);
-        registerReceiver(myReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(SHUTTER_ACTION);
+        registerReceiver(myReceiver, filter);
         XCommand.sendCameraStateMessage(true);
         Toast.makeText(this, R.string.could_use_brand_photo, Toast.LENGTH_LONG).show();
         super.onResume();

@@ -119,35 +119,35 @@ public class ShineProgressWheel extends View {
 
     /**
      * Draws a filled pie wedge from startAngle through sweepAngle into the cached buffer for
-     * shineType. The wedge serves as an alpha mask. For a shineType outside 1..8 localBitmap stays
+     * shineType. The wedge serves as an alpha mask. For a shineType outside 1..8 bitmap stays
      * null.
      */
     private Bitmap makeSrc(int width, int height, int startAngle, int sweepAngle) {
-    	Bitmap localBitmap = null;
+    	Bitmap bitmap = null;
     	switch(shineType) {
     	case 1:
-    		localBitmap = MainBitmap.getStepBitmapForShine1(width, height);
+    		bitmap = MainBitmap.getStepBitmapForShine1(width, height);
     		break;
     	case 2:
-    		localBitmap = MainBitmap.getStepBitmapForShine2(width, height);
+    		bitmap = MainBitmap.getStepBitmapForShine2(width, height);
     		break;
     	case 3:
-    		localBitmap = MainBitmap.getStepBitmapForShine3(width, height);
+    		bitmap = MainBitmap.getStepBitmapForShine3(width, height);
     		break;
     	case 4:
-    		localBitmap = MainBitmap.getStepBitmapForShine4(width, height);
+    		bitmap = MainBitmap.getStepBitmapForShine4(width, height);
     		break;
     	case 5:
-    		localBitmap = MainBitmap.getSleepBitmapForShine1(width, height);
+    		bitmap = MainBitmap.getSleepBitmapForShine1(width, height);
     		break;
     	case 6:
-    		localBitmap = MainBitmap.getSleepBitmapForShine2(width, height);
+    		bitmap = MainBitmap.getSleepBitmapForShine2(width, height);
     		break;
     	case 7:
-    		localBitmap = MainBitmap.getSleepBitmapForShine3(width, height);
+    		bitmap = MainBitmap.getSleepBitmapForShine3(width, height);
     		break;
     	case 8:
-    		localBitmap = MainBitmap.getSleepBitmapForShine4(width, height);
+    		bitmap = MainBitmap.getSleepBitmapForShine4(width, height);
     		break;
     	    default:
     	    	break;
@@ -155,31 +155,31 @@ public class ShineProgressWheel extends View {
     	
         // The buffer is shared and reused, so the previous wedge must be erased before drawing the
         // new one.
-        localBitmap.eraseColor(Color.TRANSPARENT);
-        Canvas localCanvas = new Canvas(localBitmap);
-        Paint localPaint = new Paint();
-        localPaint.setColor(Color.BLUE);
-        localCanvas.drawArc(new RectF(0.0F, 0.0F, width, height), startAngle, sweepAngle, true, localPaint);
-        return localBitmap;
+        bitmap.eraseColor(Color.TRANSPARENT);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLUE);
+        canvas.drawArc(new RectF(0.0F, 0.0F, width, height), startAngle, sweepAngle, true, paint);
+        return bitmap;
     }
     
     /**
      * Reads by raw styleable indices and recycles the array, so the caller must not use it
      * afterwards.
      */
-    private void parseAttributes(TypedArray paramTypedArray) {
-        this.barWidth = (int) paramTypedArray.getDimension(10, this.barWidth);
-        this.rimWidth = (int) paramTypedArray.getDimension(5, this.rimWidth);
-        this.spinSpeed = (int) paramTypedArray.getDimension(6, this.spinSpeed);
-        this.delayMillis = paramTypedArray.getInteger(7, this.delayMillis);
+    private void parseAttributes(TypedArray attributes) {
+        this.barWidth = (int) attributes.getDimension(10, this.barWidth);
+        this.rimWidth = (int) attributes.getDimension(5, this.rimWidth);
+        this.spinSpeed = (int) attributes.getDimension(6, this.spinSpeed);
+        this.delayMillis = attributes.getInteger(7, this.delayMillis);
         if (this.delayMillis < 0) {
             this.delayMillis = 0;
         }
-        this.barLength = (int) paramTypedArray.getDimension(11, this.barLength);
-        if (paramTypedArray.hasValue(0)) {
-            setText(paramTypedArray.getString(0));
+        this.barLength = (int) attributes.getDimension(11, this.barLength);
+        if (attributes.hasValue(0)) {
+            setText(attributes.getString(0));
         }
-        paramTypedArray.recycle();
+        attributes.recycle();
     }
 
     private Bitmap getDstB() {
@@ -311,10 +311,10 @@ public class ShineProgressWheel extends View {
      * Bounds and bitmaps depend on the layout params and padding, so they are computed here rather
      * than in the constructor.
      */
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
-        this.layout_width = paramInt1;
-        this.layout_height = paramInt2;
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.layout_width = w;
+        this.layout_height = h;
         setupBounds();
         setupBitmaps();
         invalidate();
@@ -334,77 +334,77 @@ public class ShineProgressWheel extends View {
     	}
     };
 
-    public static void setIsSpinning(boolean paramBoolean) {
-		isSpinning = paramBoolean;
+    public static void setIsSpinning(boolean spinning) {
+		isSpinning = spinning;
 	}
 
-    public void setBarLength(int paramInt) {
-        this.barLength = paramInt;
+    public void setBarLength(int barLength) {
+        this.barLength = barLength;
     }
 
-    public void setBarWidth(int paramInt) {
-        this.barWidth = paramInt;
+    public void setBarWidth(int barWidth) {
+        this.barWidth = barWidth;
     }
 
-    public void setCircleRadius(int paramInt) {
-        this.circleRadius = paramInt;
+    public void setCircleRadius(int circleRadius) {
+        this.circleRadius = circleRadius;
     }
 
-    public void setDelayMillis(int paramInt) {
-        this.delayMillis = paramInt;
+    public void setDelayMillis(int delayMillis) {
+        this.delayMillis = delayMillis;
     }
 
-    public void setPaddingBottom(int paramInt) {
-        this.paddingBottom = paramInt;
+    public void setPaddingBottom(int paddingBottom) {
+        this.paddingBottom = paddingBottom;
     }
 
-    public void setPaddingLeft(int paramInt) {
-        this.paddingLeft = paramInt;
+    public void setPaddingLeft(int paddingLeft) {
+        this.paddingLeft = paddingLeft;
     }
 
-    public void setPaddingRight(int paramInt) {
-        this.paddingRight = paramInt;
+    public void setPaddingRight(int paddingRight) {
+        this.paddingRight = paddingRight;
     }
 
-    public void setPaddingTop(int paramInt) {
-        this.paddingTop = paramInt;
+    public void setPaddingTop(int paddingTop) {
+        this.paddingTop = paddingTop;
     }
 
-    public void setShineType(int paramInt) {
-        this.shineType = paramInt;
+    public void setShineType(int shineType) {
+        this.shineType = shineType;
     }
     
-    public void setProgress(int paramInt) {
+    public void setProgress(int progress) {
     	setIsSpinning(true);
     	// 0 and 360 are kept exact. Other values are scaled into 30..330, for example 60 gives
     	// 60*5/6 + 30 = 80 and 359 gives 329.
-    	if(paramInt == 0 || paramInt == 360){
-    		this.progress=paramInt;
+    	if(progress == 0 || progress == 360){
+    		this.progress=progress;
     	}else{
     		// Integer arithmetic truncates, and inputs above 360 map past 330 without a clamp.
-    		this.progress = paramInt*5/6+30;
+    		this.progress = progress*5/6+30;
     	}
     }
 
-    public void setRimShader(Shader paramShader) {
-        this.rimPaint.setShader(paramShader);
+    public void setRimShader(Shader shader) {
+        this.rimPaint.setShader(shader);
     }
 
-    public void setRimWidth(int paramInt) {
-        this.rimWidth = paramInt;
+    public void setRimWidth(int rimWidth) {
+        this.rimWidth = rimWidth;
     }
 
-    public void setSpinSpeed(int paramInt) {
-        this.spinSpeed = paramInt;
+    public void setSpinSpeed(int spinSpeed) {
+        this.spinSpeed = spinSpeed;
     }
 
-    public void setText(String paramString) {
-        this.text = paramString;
+    public void setText(String text) {
+        this.text = text;
         this.splitText = this.text.split("\n");
     }
 
-    public void setTextSize(int paramInt) {
-        this.textSize = paramInt;
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
     }
 
     public void spin() {
