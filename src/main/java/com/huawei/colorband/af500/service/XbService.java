@@ -368,7 +368,7 @@ public class XbService extends Service implements ConnectionManager.ConnectionSt
 				if (Xbhandler != null)
 					Xbhandler.obtainMessage(12345, Integer.valueOf(rssi)).sendToTarget();
 				break;
-			case 3:
+			case BleConnectionManager.MESSAGE_CHARACTERISTIC_VALUE:
 				Bundle bundle = message.getData();
 				ParcelUuid svUuid = bundle.getParcelable("SERVUUID");
 				ParcelUuid caUuid = bundle.getParcelable("CHARUUID");
@@ -395,7 +395,7 @@ public class XbService extends Service implements ConnectionManager.ConnectionSt
 
 				}
 				break;
-			case 11:
+			case BleConnectionManager.MESSAGE_RSSI:
 				int currentRssi = message.getData().getInt("RSSI");
 				// Below the threshold, each reading sends another alert to the band, once per
 				// polling tick.
