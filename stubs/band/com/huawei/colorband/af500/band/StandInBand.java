@@ -39,7 +39,7 @@ import no.nordicsemi.android.nrftoolbox.dfu.DfuService;
  * Stand-in for the wristband (a device can't be had here). Under Robolectric it plays the band over
  * the shadow Bluetooth stack: a BluetoothDevice that answers LE scans and connects (the GATT service
  * NORDIC_RX_SERVICE with RX for writes and TX for notifications + CCCD), records every frame the app
- * writes, and answers as the band would (notes/ble.md 5.3): MESSAGE_CONFIRM for settings, its own
+ * writes, and answers as the band would: MESSAGE_CONFIRM for settings, its own
  * clock for band time, its stored step and sleep records on sync (single-record or batch mode), its
  * running total for total steps, and frames it sends on its own (find phone, camera shutter, ...).
  * On DFU_UPGRADE_RESTART it drops the link and restarts into its bootloader, which advertises at the
@@ -67,7 +67,7 @@ public class StandInBand {
 	private boolean batchMode = false;
 	private boolean syncing = false;
 	private int rssi = -50;
-	// ST baseband OTA (notes/ble.md 5.4): the packet being received, the packets taken, the retries asked
+	// ST baseband OTA: the packet being received, the packets taken, the retries asked
 	private final java.io.ByteArrayOutputStream otaPacket = new java.io.ByteArrayOutputStream();
 	private final java.io.ByteArrayOutputStream otaImage = new java.io.ByteArrayOutputStream();
 	private int otaRetries = 0;
