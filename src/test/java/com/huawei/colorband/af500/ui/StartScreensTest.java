@@ -86,20 +86,14 @@ public class StartScreensTest {
 
 		// 服务器上没有资料、本地也没有设置：只去登录页，不再叠上主页
 		BackendServer.post("login.fcgi", "options=1&userid=u8n");
-		XUserManage.saveUserId("u8n");
-		XUserManage.saveDBVersion(DBHelper.VERSION);
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		launchLoggedIn("u8n");
 		assertNext(SigninActivity.class);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		DBManager.getInStance().closeDB();
 
 		BackendServer.post("login.fcgi", "options=1&userid=u8a");
 		BackendServer.post("personal_info.fcgi", "options=1&userid=u8a&username=老王&gender=0&birthday=1990-01-01&height=170&weight=60&step_length=0");
-		XUserManage.saveUserId("u8a");
-		XUserManage.saveDBVersion(DBHelper.VERSION);
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		launchLoggedIn("u8a");
 		assertNext(MainActivity.class);
 		assertEquals("老王", DBManager.getInStance().queryPersonalInformation().getUsername());
 	}
@@ -220,6 +214,14 @@ public class StartScreensTest {
 		DBManager.getInStance().insertUserInfo(new com.huawei.colorband.af500.mode.UserInfo());
 		DBManager.getInStance().insertSettingInfo(new com.huawei.colorband.af500.mode.SettingInfo());
 		return Robolectric.buildActivity(UserInforActivity.class).setup().get();
+	}
+
+	/** 已登录用户打开应用，等欢迎页向服务器登录后跳转 */
+	private void launchLoggedIn(String userId) {
+		XUserManage.saveUserId(userId);
+		XUserManage.saveDBVersion(DBHelper.VERSION);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 	}
 
 	private void assertNext(Class<? extends Activity> cls) {
