@@ -485,9 +485,9 @@ public class HandleNordicDataUtils {
                 BT_LogUtils.i(TAG, "UPDATE_TOTAL_DATA_NUMBER");
                 result = true;
                 BT_LogUtils.i(TAG, "同步数据action?");
-                // A body of two or more raw bytes is only logged as a bad format and is never
-                // acknowledged. Only shorter bodies reach the sync-title check.
-                if (response.getMessageBodySize() >= 2) {
+                // A body of under two bytes is only logged as a bad format and is never
+                // acknowledged. Longer bodies reach the sync-title check.
+                if (response.getMessageBodySize() < 2) {
                     BT_LogUtils.i(TAG, "Body: " + Utils.byteArrayTohexString(response.getMessageBody().array()));
                     BT_LogUtils.i(TAG, "数据格式不对");
                 } else {
