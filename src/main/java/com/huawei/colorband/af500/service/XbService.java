@@ -76,7 +76,8 @@ public class XbService extends Service implements ConnectionManager.ConnectionSt
 
 	/**
 	 * The distance argument is not read. Only one polling thread runs at a time; a second call
-	 * while one is running only refreshes the high-RSSI setting.
+	 * while one is running refreshes the high-RSSI setting and clears a stop asked for since, so
+	 * that thread goes on polling.
 	 */
 	public void startRssiListener(int distance)
 	{
@@ -84,10 +85,9 @@ public class XbService extends Service implements ConnectionManager.ConnectionSt
 			mConnectionManager.setHighRssiLength();
 		BT_LogUtils.i(TAG, "RSSI: " + RSSI);
 
+		STOP_LISTENER = false;
 		if (!isListenering)
 		{
-
-			STOP_LISTENER = false;
 
 			if (mConnectionManager != null)
 				mConnectionManager.resetRssiArray();

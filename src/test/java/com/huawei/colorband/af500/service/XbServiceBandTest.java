@@ -151,6 +151,16 @@ public class XbServiceBandTest {
 	}
 
 	@Test
+	public void syncTitleWithItsRecordCountIsConfirmed() {
+		connect();
+
+		band.send(XbMessageType.UPDATE_TOTAL_DATA_NUMBER.getType(), (byte) 0, (byte) 0, (byte) 1, (byte) 0x2C);
+		idle();
+
+		assertEquals(XbMessageType.UPDATE_TOTAL_DATA_NUMBER.getType(), band.lastFrame(XbMessageType.UPDATE_CONFIRM)[1]);
+	}
+
+	@Test
 	public void bandClockMoreThanFiveDaysBehindIsReportedAndNotSynced() {
 		band.setClock(System.currentTimeMillis() - 6 * 24 * HOUR);
 		band.addStepRecord(System.currentTimeMillis() - HOUR, 50);
@@ -173,6 +183,22 @@ public class XbServiceBandTest {
 		assertEquals(4321, SharedPreferencesUtils.getSharedIntData(app, "com.fenda.hwbracelet.BT_TOTAL_STEPS"));
 		assertEquals(4321, DBManager.getInStance().getCurStepsFromDatabase().mUIStep);
 		assertTrue(uiMessages.contains(29));
+	}
+
+	@Test
+	public void rssiPollingGoesOnWhenRestartedRightAfterAStop() throws Exception {
+		connect();
+		band.setRssi(-100);
+
+		XCommand.startRssiListener();
+		Thread.sleep(500);
+		XCommand.stopRssiListener();
+		XCommand.startRssiListener();
+		// a median of five readings under the threshold sends the lost-phone alert
+		Thread.sleep(5500);
+		idle();
+
+		assertTrue(band.getReceivedTypes().contains(XbMessageType.ALERT_LOST_PHONE));
 	}
 
 	@Test
