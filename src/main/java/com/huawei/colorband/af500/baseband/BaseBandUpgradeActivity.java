@@ -131,17 +131,18 @@ public class BaseBandUpgradeActivity extends BaseActivity {
                 // finishes this screen.
                 case 101:
                     Toast.makeText(BaseBandUpgradeActivity.this, "\u626b\u63cfDFU\u8bbe\u5907\u6210\u529f", Toast.LENGTH_SHORT).show();
-                    try {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    closeDialog();
-                    int stState = SharedPreferencesUtils.getSharedIntData(
-                            BaseBandUpgradeActivity.this,
-                            "com.fenda.hwbracelet.ST_UPGRADE_STATE");
-                    startActivityForResult(new Intent(BaseBandUpgradeActivity.this,
-                            ST_DfuDialogActivity.class), 1);
+                    // The next step waits three seconds without blocking the main thread.
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeDialog();
+                            int stState = SharedPreferencesUtils.getSharedIntData(
+                                    BaseBandUpgradeActivity.this,
+                                    "com.fenda.hwbracelet.ST_UPGRADE_STATE");
+                            startActivityForResult(new Intent(BaseBandUpgradeActivity.this,
+                                    ST_DfuDialogActivity.class), 1);
+                        }
+                    }, 3000);
                     break;
                 // A 102 result only closes the dialog and shows a toast; the user can press next
                 // again to retry.

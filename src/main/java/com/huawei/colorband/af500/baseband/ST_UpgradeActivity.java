@@ -191,17 +191,17 @@ public class ST_UpgradeActivity extends BaseActivity {
 			case 101:// 扫描到设备
 				Toast.makeText(ST_UpgradeActivity.this, R.string.dfu_scan_success, Toast.LENGTH_SHORT).show();
 
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// The next step waits three seconds without blocking the main thread.
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						closeDialog();
+						SharedPreferencesUtils.getSharedIntData(ST_UpgradeActivity.this, "com.fenda.hwbracelet.ST_UPGRADE_STATE");
+						startActivity(new Intent(ST_UpgradeActivity.this, ST_DfuDialogActivity.class));
 
-				closeDialog();
-				SharedPreferencesUtils.getSharedIntData(ST_UpgradeActivity.this, "com.fenda.hwbracelet.ST_UPGRADE_STATE");
-				startActivity(new Intent(ST_UpgradeActivity.this, ST_DfuDialogActivity.class));
-
-				finish();
+						finish();
+					}
+				}, 3000);
 
 				break;
 

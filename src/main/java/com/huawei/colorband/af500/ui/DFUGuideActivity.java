@@ -34,13 +34,14 @@ public class DFUGuideActivity extends BaseActivity {
 			switch (msg.what) {
 			case 101:	//扫描上DFU设备了
 				Toast.makeText(DFUGuideActivity.this, "扫描DFU设备成功", Toast.LENGTH_SHORT).show();
-                try {
-                    Thread.sleep(5000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-				//进入DFU升级页面
-				startActivity(new Intent(DFUGuideActivity.this, DfuActivity.class));
+				// The next step waits five seconds without blocking the main thread.
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						//进入DFU升级页面
+						startActivity(new Intent(DFUGuideActivity.this, DfuActivity.class));
+					}
+				}, 5000);
 				break;
 			
 			case 102:
@@ -61,15 +62,16 @@ public class DFUGuideActivity extends BaseActivity {
 			int blueState = intent.getExtras().getInt(BluetoothAdapter.EXTRA_STATE);
 			switch (blueState){
 			case BluetoothAdapter.STATE_ON:
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				LogUtils.i(TAG,"BT-Has-ON");
-				BleScanner scanner =  new BleScanner(DFUGuideActivity.this, handler, BleScanner.Scan_Type.DFU_SCAN);
-				scanner.startLeScan();
-				Toast.makeText(DFUGuideActivity.this,"请等待...", Toast.LENGTH_SHORT).show();
+				// The scan waits three seconds without blocking the main thread.
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						LogUtils.i(TAG,"BT-Has-ON");
+						BleScanner scanner =  new BleScanner(DFUGuideActivity.this, handler, BleScanner.Scan_Type.DFU_SCAN);
+						scanner.startLeScan();
+						Toast.makeText(DFUGuideActivity.this,"请等待...", Toast.LENGTH_SHORT).show();
+					}
+				}, 3000);
 				break;
 				
 			case BluetoothAdapter.STATE_TURNING_ON:

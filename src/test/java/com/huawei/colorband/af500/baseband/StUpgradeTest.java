@@ -3,6 +3,7 @@ package com.huawei.colorband.af500.baseband;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -106,6 +108,8 @@ public class StUpgradeTest {
 		Activity upgrade = next(about);
 		upgrade.findViewById(R.id.btn_dfu_next).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("发现DFU设备后等3秒，不阻塞主线程", shadowOf(upgrade).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Activity dfu = next(upgrade);
 		dfu.onBackPressed(); // 传输进行中，返回键不关闭对话框
 		assertFalse(dfu.isFinishing());
@@ -128,6 +132,14 @@ public class StUpgradeTest {
 		assertArrayEquals(image, band.getOtaImage());
 		assertEquals(app.getString(R.string.dfu_status_completed),
 				((TextView) activity.findViewById(R.id.st_progress_text)).getText().toString());
+
+		// 下一步: the band restarts into its bootloader again, and the DFU dialog opens three seconds after it is found
+		activity.findViewById(R.id.btn_st_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(ST_DfuDialogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
