@@ -60,6 +60,8 @@ public class CameraActivity extends Activity {
     private int mode = 0;
     private float oldDist;
     private boolean onlyYou = false;
+    /** The screen brightness before this screen set it, given back in onDestroy. */
+    private int oldBrightness;
     /** 手环发来的拍照广播常量 */
     public static final String SHUTTER_ACTION = "com.fenda.hwbracelet.camera.TAKEPHOTO";
     /** 是否正在拍照 */
@@ -72,6 +74,8 @@ public class CameraActivity extends Activity {
         super.onCreate(savedInstanceState);
         LogUtils.i(TAG, "onCreate savedInstanceState:" + savedInstanceState);
         isTakingPicture = false;
+        oldBrightness = android.provider.Settings.System.getInt(getContentResolver(),
+                android.provider.Settings.System.SCREEN_BRIGHTNESS, 255);
         mLayout = new RelativeLayout(this);
         mLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         mLayout.setBackgroundColor(Color.rgb(0, 0, 0));
@@ -164,6 +168,14 @@ public class CameraActivity extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        LogUtils.i(TAG, "onRestart ");
+        super.onRestart();
+        // onStop released the preview, so the screen is built again with a new one.
+        recreate();
+    }
+
+    @Override
     protected void onResume() {
         LogUtils.i(TAG, "onResume ");
         // 注册拍照订阅
@@ -186,9 +198,12 @@ public class CameraActivity extends Activity {
     @Override
     protected void onStop() {
         LogUtils.i(TAG, "onStop ");
-        mCameraPreview.stop();
-        mLayout.removeAllViews();
-        mCameraPreview = null;
+        // After onRestart the screen is recreated, so it stops once more without a preview.
+        if (mCameraPreview != null) {
+            mCameraPreview.stop();
+            mLayout.removeAllViews();
+            mCameraPreview = null;
+        }
         super.onStop();
     }
 
@@ -199,6 +214,7 @@ public class CameraActivity extends Activity {
             mCameraPreview.stop();
             mCameraPreview = null;
         }
+        saveScreenBrightness(oldBrightness);
         super.onDestroy();
     }
 

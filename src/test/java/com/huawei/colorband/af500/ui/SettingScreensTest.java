@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -310,11 +311,16 @@ public class SettingScreensTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theBandShutterTakesAPhotoInCameraActivity() throws Exception {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		Robolectric.buildActivity(CameraActivity.class).setup();
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+		ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class).setup();
+		assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+		camera.pause().stop().restart(); // back from the background
 		idle();
 		assertNotNull(band.lastFrame(XbMessageType.CAMERA_OPEN));
 		band.cameraShutter();
 		final File photos = new File(CommonUtil.XBRACELET_PHOTO_PATH);
 		waitFor(() -> photos.list() != null && photos.list().length == 1);
+		camera.pause().stop().destroy();
+		assertEquals(100, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 	}
 }
