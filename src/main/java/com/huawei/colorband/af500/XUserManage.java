@@ -6,8 +6,10 @@ import com.huawei.colorband.af500.db.DBManager;
 import com.huawei.colorband.af500.utils.FileUtils;
 import com.huawei.colorband.af500.utils.LogUtils;
 import com.huawei.colorband.af500.utils.SharedPreferencesUtils;
+import com.huawei.colorband.af500.utils.Utils;
 
 import java.io.File;
+import java.security.MessageDigest;
 
 public class XUserManage {
 
@@ -403,8 +405,16 @@ public class XUserManage {
         return SharedPreferencesUtils.getSharedStringData(mContext, "userpassword");
     }
 
+    /**
+     * Keeps only the SHA-256 digest of the password, in hex, never the password itself.
+     */
     public static void saveUserPassword(Context mContext, String userpassword) {
-        SharedPreferencesUtils.setSharedStringData(mContext, "userpassword", userpassword);
+        try {
+            SharedPreferencesUtils.setSharedStringData(mContext, "userpassword", Utils.byteArrayTohexString(
+                    MessageDigest.getInstance("SHA-256").digest(userpassword.getBytes("UTF-8"))));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getLatitude(Context mContext) {
