@@ -734,19 +734,19 @@ public class MainActivity extends BaseActivity implements PlatformActionListener
 
 	public void shared(final String content) {
 		showProgressDialog();
-		new Thread() {
+		myHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				super.run();
-				// The screenshot is written on a background thread. The share starts only after
-				// the handler gets msg.what 1, so the file exists by then.
+				// The screenshot draws the views, so it is taken on the main thread after the
+				// dialog is shown. The share starts only after the handler gets msg.what 1, so
+				// the file exists by then.
 				printScreen(findViewById(R.id.layout));
 				Message msg = myHandler.obtainMessage();
 				msg.what = 1;// 可以是一个字段
 				msg.obj = content; // 可以是任意类型的参数
 				myHandler.sendMessage(msg);
 			}
-		}.start();
+		});
 
 	}
 

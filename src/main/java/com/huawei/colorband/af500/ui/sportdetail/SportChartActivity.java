@@ -472,12 +472,11 @@ public class SportChartActivity extends BaseActivity implements View.OnClickList
 
     public void shared(final String content) {
         showProgressDialog();
-        // The capture runs on a worker thread, and the dialog and share UI are started only from
-        // myHandler on the main thread.
-        new Thread() {
+        // The capture draws the views, so it is posted to the main thread after the dialog is
+        // shown; the share UI is started from myHandler.
+        myHandler.post(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 printScreen(findViewById(R.id.main_chart));//执行截屏
                 Message msg = myHandler.obtainMessage();
                 // what = 1 is the only value myHandler acts on.
@@ -485,7 +484,7 @@ public class SportChartActivity extends BaseActivity implements View.OnClickList
                 msg.obj = content;
                 myHandler.sendMessage(msg);
             }
-        }.start();
+        });
     }
 
     public void share(Context context) {
