@@ -114,6 +114,11 @@ public class FileUtils {
         } catch (Exception ex) {
 
             ex.printStackTrace();
+            // A failed read or write leaves no truncated file behind that a caller could take
+            // for the whole one.
+            if (fos != null) {
+                new File(CommonUtil.getFolderPath() + filename).delete();
+            }
         } finally {
             // All three streams are closed separately so that a failure closing one does not leave
             // the others open. Closing is wrapped on top of an already closed stream, and those
