@@ -2,7 +2,10 @@ package com.huawei.colorband.af500.connect_ble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,12 +74,25 @@ public class ScanBleDeviceActivity extends BaseActivity {
 			scanState.setText(R.string.scan_no_ble);
 			return;
 		}
+		registerReceiver(mStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		if (!mAdapter.isEnabled()) {
 			mAdapter.enable();
 		}
 		mScan = new BleDeviceScan(mAdapter, mHandler);
-		startScan();
+		// enable() only starts turning Bluetooth on; until it is on, the scan waits for STATE_ON
+		if (mAdapter.isEnabled()) {
+			startScan();
+		}
 	}
+
+	private BroadcastReceiver mStateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+				startScan();
+			}
+		}
+	};
 
 	private void startScan() {
 		if (mScan == null || isScanning) {
@@ -192,6 +208,9 @@ public class ScanBleDeviceActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mAdapter != null) {
+			unregisterReceiver(mStateReceiver);
+		}
 		stopScan();
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
