@@ -2,9 +2,9 @@ package com.huawei.colorband.af500;
 
 public class Urls {
 	/** 服务器基本地址，没有必要不需要变更 */
-	public static final String BASIC_URL = "http://www.backend.example:8168/fcgi-bin/";
+	public static final String BASIC_URL = "https://www.backend.example:8168/fcgi-bin/";
 	/** 获取头像根地址 */
-	public static final String BASIC_GET_FILE_URL = "http://www.backend.example:8168/";
+	public static final String BASIC_GET_FILE_URL = "https://www.backend.example:8168/";
 
 	/** 注册 */
 	public static final String USER_REGIST = BASIC_URL + "register.fcgi";

@@ -57,7 +57,7 @@ public class CmtFaceImgDao extends BaseDao
 			mpEntity.addPart(Urls.USER_FACE_IMAGE_PARAMS[3], cbFile);
 
 			String jsonStr = HttpUtils.postBitmapByHttpClient(mContext,
-					"http://www.bandcloud.example:8168/fcgi-bin/fupload.fcgi", mpEntity);
+					"https://www.bandcloud.example:8168/fcgi-bin/fupload.fcgi", mpEntity);
 			
 			if(jsonStr == null) return null;
 			userJson = mObjectMapper.readValue(jsonStr,

@@ -43,7 +43,7 @@ public class CmtSettingInfoDao extends BaseDao
 				loginParams.append("&");
 			}
 
-			String jsonStr = HttpUtils.postByHttpClient(mContext, "http://www.bandcloud.example:8168/fcgi-bin/personal_info.fcgi", loginParams.substring(0,
+			String jsonStr = HttpUtils.postByHttpClient(mContext, "https://www.bandcloud.example:8168/fcgi-bin/personal_info.fcgi", loginParams.substring(0,
 					loginParams.length() -1));
 			
 			if(jsonStr == null) return null;

@@ -39,7 +39,7 @@ public class GetUserDao extends BaseDao
 				loginParams.append("&");
 			}
 
-			String jsonStr = HttpUtils.getByHttpClient(mContext, "http://www.bandcloud.example:8168/fcgi-bin/personal_info.fcgi", loginParams.substring(0,
+			String jsonStr = HttpUtils.getByHttpClient(mContext, "https://www.bandcloud.example:8168/fcgi-bin/personal_info.fcgi", loginParams.substring(0,
 					loginParams.length() -1));
 			if(jsonStr == null) return null;
 	

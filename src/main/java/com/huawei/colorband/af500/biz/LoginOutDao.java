@@ -38,7 +38,7 @@ public class LoginOutDao extends BaseDao
 				loginParams.append("&");
 			}
 
-			String jsonStr = HttpUtils.postByHttpClient(mContext, "http://www.bandcloud.example:8168/fcgi-bin/login.fcgi", loginParams.substring(0,
+			String jsonStr = HttpUtils.postByHttpClient(mContext, "https://www.bandcloud.example:8168/fcgi-bin/login.fcgi", loginParams.substring(0,
 					loginParams.length() -1));
 			
 			if(jsonStr == null) return null;

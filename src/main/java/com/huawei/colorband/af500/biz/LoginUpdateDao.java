@@ -30,7 +30,7 @@ public class LoginUpdateDao extends BaseDao {
 			}
 
 			String result = HttpUtils.postByHttpClient(mContext,
-					"http://www.api.example:8168/fcgi-bin/login.fcgi", sb
+					"https://www.api.example:8168/fcgi-bin/login.fcgi", sb
 					.toString().substring(0, sb.length() - 1));
 			if (result == null)
 				return null;

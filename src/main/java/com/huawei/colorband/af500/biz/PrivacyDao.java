@@ -29,7 +29,7 @@ public class PrivacyDao extends BaseDao {
 			}
 
 			String result = HttpUtils.postByHttpClient(mContext,
-					"http://www.api.example:8168/fcgi-bin/register.fcgi", sb
+					"https://www.api.example:8168/fcgi-bin/register.fcgi", sb
 					.toString().substring(0, sb.length() - 1));
 			if (result == null)
 				return null;

@@ -21,7 +21,7 @@ public class SocialListDao extends BaseDao {
 		SocialListJson json = null;
 		try {
 			String result = HttpUtils.postByHttpClient(mContext,
-					"http://www.api.example:8168/fcgi-bin/social_team.fcgi", params[0]);
+					"https://www.api.example:8168/fcgi-bin/social_team.fcgi", params[0]);
 			if (result == null)
 				return null;
 			json = mObjectMapper.readValue(result,

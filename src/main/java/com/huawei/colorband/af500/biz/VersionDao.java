@@ -28,7 +28,7 @@ public class VersionDao extends BaseDao {
 			}
 
 			String result = HttpUtils.postByHttpClient(mContext,
-					"http://www.api.example:8168/fcgi-bin/versioncheck.fcgi",
+					"https://www.api.example:8168/fcgi-bin/versioncheck.fcgi",
 					sb.toString().substring(0, sb.length() - 1));
 			if (result == null)
 				return null;

@@ -188,7 +188,7 @@ public class BleDeviceBondToNet{
 					paramsStr.append("&");
 				}
 				String jsonString = HttpUtils.postByHttpClient(mContext,
-						"http://www.band-server.example:8168/fcgi-bin/personal_info.fcgi",
+						"https://www.band-server.example:8168/fcgi-bin/personal_info.fcgi",
 						paramsStr.toString().substring(0, paramsStr.length()-1));
 				
 				if (jsonString == null) {

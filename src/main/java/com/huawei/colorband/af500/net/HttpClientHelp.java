@@ -92,16 +92,16 @@ public class HttpClientHelp
         BufferedReader br = null;
         String jsonData = null;
 
-        if (url.contains("http://api.band-service.example:8168/fcgi-bin/")
-            && !(url.contains("http://api.band-service.example:8168/fcgi-bin/login.fcgi")
+        if (url.contains("https://api.band-service.example:8168/fcgi-bin/")
+            && !(url.contains("https://api.band-service.example:8168/fcgi-bin/login.fcgi")
                 && content.contains("options=1"))
-            && !url.contains("http://api.band-service.example:8168/fcgi-bin/register.fcgi")
-            && !url.contains("http://api.band-service.example:8168/fcgi-bin/versioncheck.fcgi")
-            && !(url.contains("http://api.band-service.example:8168/fcgi-bin/fpassword.fcgi") && content
+            && !url.contains("https://api.band-service.example:8168/fcgi-bin/register.fcgi")
+            && !url.contains("https://api.band-service.example:8168/fcgi-bin/versioncheck.fcgi")
+            && !(url.contains("https://api.band-service.example:8168/fcgi-bin/fpassword.fcgi") && content
                 .contains("options=2"))
-            && !(url.contains("http://api.band-service.example:8168/fcgi-bin/fpassword.fcgi") && content
+            && !(url.contains("https://api.band-service.example:8168/fcgi-bin/fpassword.fcgi") && content
                 .contains("options=3"))
-            && !(url.contains("http://api.band-service.example:8168/fcgi-bin/fpassword.fcgi") && content
+            && !(url.contains("https://api.band-service.example:8168/fcgi-bin/fpassword.fcgi") && content
                 .contains("options=4"))
             && (XUserManage.getUserId() == null || "".equals(XUserManage
                 .getUserId())))
@@ -222,12 +222,12 @@ public class HttpClientHelp
         BufferedReader br = null;
         String jsonData = null;
 
-        if (url.contains("http://api.band-service.example:8168/fcgi-bin/")
-            && !(url.contains("http://api.band-service.example:8168/fcgi-bin/login.fcgi")
+        if (url.contains("https://api.band-service.example:8168/fcgi-bin/")
+            && !(url.contains("https://api.band-service.example:8168/fcgi-bin/login.fcgi")
                 && content.contains("options=1"))
-            && !url.contains("http://api.band-service.example:8168/fcgi-bin/register.fcgi")
-            && !url.contains("http://api.band-service.example:8168/fcgi-bin/versioncheck.fcgi")
-            && !url.contains("http://api.band-service.example:8168/fcgi-bin/fpassword.fcgi")
+            && !url.contains("https://api.band-service.example:8168/fcgi-bin/register.fcgi")
+            && !url.contains("https://api.band-service.example:8168/fcgi-bin/versioncheck.fcgi")
+            && !url.contains("https://api.band-service.example:8168/fcgi-bin/fpassword.fcgi")
             && (XUserManage.getUserId() == null || "".equals(XUserManage
                 .getUserId())))
         {

@@ -43,7 +43,7 @@ public class HttpUtils {
 	 */
 	public static InputStream getFileByHttpClient(Context context, String url) {
 		if (HttpNetWorkHelper.checkNetState(context)) {
-			return HttpClientHelp.getFileFromServerByHttpClient(context, "http://www.api-server.example:8168/"+url);
+			return HttpClientHelp.getFileFromServerByHttpClient(context, "https://www.api-server.example:8168/"+url);
 		}else{
 			return null;
 		}
@@ -57,7 +57,7 @@ public class HttpUtils {
 			return null;
 		}
 		if (HttpNetWorkHelper.checkNetState(context)) {
-			return HttpClientHelp.getBitmapFromServerByHttpClient(context, "http://www.api-server.example:8168/"+url);
+			return HttpClientHelp.getBitmapFromServerByHttpClient(context, "https://www.api-server.example:8168/"+url);
 		}else{
 			return null;
 		}

@@ -12,6 +12,7 @@ import android.os.Message;
 
 import com.huawei.colorband.af500.Urls;
 import com.huawei.colorband.af500.connect_ble.BleDeviceBondToNet;
+import com.huawei.colorband.af500.db.location.LocPostDao;
 import com.huawei.colorband.af500.db.sleep.SleepGetDao;
 import com.huawei.colorband.af500.db.sleep.SleepPostDao;
 import com.huawei.colorband.af500.db.sleep.SleepPostData;
@@ -142,6 +143,7 @@ public class ServerJobsTest {
 		night.setoccurtime("2015-03-10 00:00:00");
 		String sleep = BaseDao.mObjectMapper.writeValueAsString(Arrays.asList(night));
 		assertTrue(Urls.isResultSuccess(new SleepPostDao(context).mapperJson("1", "u1", sleep).getRetcode()));
+		assertTrue(Urls.isResultSuccess(new LocPostDao(context).mapperJson("2", "u1", "[]").getRetcode()));
 
 		assertEquals("120", new SptGetDao(context).mapperJson("1", "u1", FROM, TO, "1").getDataset().get(0).getStep());
 		assertEquals("3", new SleepGetDao(context).mapperJson("1", "u1", FROM, TO, "1").getDataset().get(0).getcount());

@@ -36,7 +36,7 @@ public class LocGetDao extends BaseDao {
                 }
             }
             String result = HttpUtils.getByHttpClient(mContext,
-                    "http://trace.example:8168/fcgi-bin/position_trace.fcgi",
+                    "https://trace.example:8168/fcgi-bin/position_trace.fcgi",
                     str.toString().substring(0, str.length() - 1));
             if (result != null) {
                 LocGetJson locGetJson = mObjectMapper.readValue(result,

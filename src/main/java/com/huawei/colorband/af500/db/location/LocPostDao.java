@@ -31,7 +31,7 @@ public class LocPostDao extends BaseDao {
             }
             
             String result = HttpUtils.postByHttpClient(mContext,
-                    "http://trace.example:8168/fcgi-bin/position_trace.fcgi",
+                    "https://trace.example:8168/fcgi-bin/position_trace.fcgi",
                     str.toString().substring(0, str.length() - 1));
             if (result != null) {
                 CommitJson commitJson = mObjectMapper.readValue(result,

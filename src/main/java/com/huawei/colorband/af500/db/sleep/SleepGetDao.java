@@ -35,7 +35,7 @@ public class SleepGetDao extends BaseDao {
                     builder.append(Urls.SLEEP_HEALTH_GET1_PARAMS[i]).append("=").append(params[i]).append("&");
                 }
             }
-            String json = HttpUtils.getByHttpClient(mContext, "http://www.sleep-sync.example:8168/fcgi-bin/sleep_quality.fcgi",
+            String json = HttpUtils.getByHttpClient(mContext, "https://www.sleep-sync.example:8168/fcgi-bin/sleep_quality.fcgi",
                     builder.toString().substring(0, builder.length() - 1));
             if (json == null) {
                 return null;

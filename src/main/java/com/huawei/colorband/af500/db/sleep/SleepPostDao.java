@@ -27,7 +27,7 @@ public class SleepPostDao extends BaseDao {
             for(int i = 0, length = params.length; i < length; i++) {
                 builder.append(Urls.SLEEP_HEALTH_POST_PARAMS[i]).append("=").append(params[i]).append("&");
             }
-            String json = HttpUtils.postByHttpClient(mContext, "http://www.sleep-sync.example:8168/fcgi-bin/sleep_quality.fcgi",
+            String json = HttpUtils.postByHttpClient(mContext, "https://www.sleep-sync.example:8168/fcgi-bin/sleep_quality.fcgi",
                     builder.toString().substring(0, builder.length() - 1));
             if (json == null) {
                 return null;

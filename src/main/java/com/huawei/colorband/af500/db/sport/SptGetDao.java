@@ -26,7 +26,7 @@ public class SptGetDao extends BaseDao {
         SptGetJson result = null;
         try {
             StringBuilder data = new StringBuilder();
-            String url = "http://www.sync-server.example:8168/fcgi-bin/sport_health.fcgi";
+            String url = "https://www.sync-server.example:8168/fcgi-bin/sport_health.fcgi";
             if (params.length == 3) {
                 for (int i = 0; i < params.length; i++) {
                     data.append(Urls.SPORT_HEALTH_GET2_PARAMS[i]);

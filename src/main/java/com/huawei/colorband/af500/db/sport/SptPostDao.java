@@ -27,7 +27,7 @@ public class SptPostDao extends BaseDao{
 		CommitJson result = null;
 		try {
 			StringBuilder data = new StringBuilder();
-			String url = "http://www.sync-server.example:8168/fcgi-bin/sport_health.fcgi";
+			String url = "https://www.sync-server.example:8168/fcgi-bin/sport_health.fcgi";
 			for(int i = 0; i < params.length; i++) {
 				data.append(Urls.SPORT_HEALTH_POST_PARAMS[i]);
 				data.append("=");

@@ -38,7 +38,7 @@ public class TargetGetDao extends BaseDao {
                         .append("&");
             }
             String json = HttpUtils.getByHttpClient(mContext,
-                    "http://www.server.example:8168/fcgi-bin/personal_info.fcgi",
+                    "https://www.server.example:8168/fcgi-bin/personal_info.fcgi",
                     builder.toString().substring(0, builder.length() - 1));
             if (json == null) {
                 // Here is bad handling, it should give a message to you to

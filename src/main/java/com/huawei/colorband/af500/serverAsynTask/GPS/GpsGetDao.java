@@ -50,7 +50,7 @@ public class GpsGetDao extends BaseDao {
             }
 
             String result = HttpUtils
-                    .getByHttpClient(mContext, "http://www.gpssync.example:8168/fcgi-bin/position_trace.fcgi", sb.toString()
+                    .getByHttpClient(mContext, "https://www.gpssync.example:8168/fcgi-bin/position_trace.fcgi", sb.toString()
                             .substring(0, sb.length() - 1));
 
             if (null == result) {

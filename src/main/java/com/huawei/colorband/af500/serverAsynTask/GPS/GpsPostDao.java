@@ -33,7 +33,7 @@ public class GpsPostDao extends BaseDao {
             }
 
             String result = HttpUtils
-                    .postByHttpClient(mContext, "http://www.gpssync.example:8168/fcgi-bin/position_trace.fcgi", sb.toString()
+                    .postByHttpClient(mContext, "https://www.gpssync.example:8168/fcgi-bin/position_trace.fcgi", sb.toString()
                             .substring(0, sb.length() - 1));
             if (null == result) {
                 return null;
